@@ -1,0 +1,78 @@
+package net.dorlevik.driverlanzou.service;
+
+import java.util.LinkedList;
+
+import net.dorlevik.driverlanzou.vo.Point2D;
+import net.dorlevik.driverlanzou.vo.PosPoint;
+
+public class GPSFilter {
+    private static GPSFilter filter;
+    private int filterLength = 10;
+    LinkedList<PosPoint> filteredData = new LinkedList<PosPoint>();
+    Point2D.Double origin;
+    
+    public static GPSFilter getInstance() {
+    	if(filter == null) {
+    		filter = new GPSFilter();
+    	}
+    	return filter;
+    }
+
+    public double getAngularSpeed(PosPoint prePre, PosPoint preData, PosPoint curData) {
+        //calculate angular by inner product
+        Point2D.Double preVector = new Point2D.Double((double) (preData.x - prePre.x), (double) (preData.y - prePre.y));
+        Point2D.Double curVector = new Point2D.Double((double) (curData.x - preData.x), (double) (curData.y - preData.y));
+        double len1 = Math.sqrt(preVector.x * preVector.x + preVector.y * preVector.y);
+        double len2 = Math.sqrt(curVector.x * curVector.x + curVector.y * curVector.y);
+        double dot = preVector.x * curVector.x + preVector.y * curVector.y;
+        // If two consecutive points coincide, a length is zero and this gives NaN; NaN < 1 is
+        // false, so that point is rejected.
+        double a = dot / (len1 * len2);
+        // Heading change in radians divided by elapsed time; the factor 1000 gives radians per
+        // second if time is in milliseconds. Equal times divide by zero.
+        double angularSpeed = Math.acos(a) * 1000 / (curData.time - preData.time);
+        return angularSpeed;
+    }
+
+    public PosPoint gpsFilter(PosPoint pt) {
+        PosPoint p = new PosPoint(pt.lon, pt.lat, pt.time);
+        int size = filteredData.size();
+        if (size == 0) {
+            p.x = 0;
+            p.y = 0;
+        } else {
+            double x0 = filteredData.getFirst().lon;
+            double y0 = filteredData.getFirst().lat;
+            // x and y are offsets from the oldest kept point, in raw degree units, not metres; the
+            // origin moves whenever the head is removed.
+            p.x = (distance(p.lon, y0, x0, y0));
+            p.y = (distance(x0, p.lat, x0, y0));
+        }
+        // The first two points have no previous direction and are always accepted.
+        if (size < 2) {
+            p.angularAcc = (0);
+            filteredData.add(p);
+        } else {
+            // Points are kept only if the turn rate is below 1; a sharp change of heading is
+            // treated as a GPS jump and dropped.
+            p.angularAcc = getAngularSpeed(filteredData.get(size - 2), filteredData.get(size - 1), p);
+            if (p.angularAcc < 1) {
+                filteredData.add(p);
+                // The window holds at most filterLength (10) accepted points.
+                if (filteredData.size() > filterLength) {
+                    filteredData.removeFirst();
+                }
+            } else {
+                // Rejected points are not stored, so the next point is compared against the last
+                // accepted pair.
+                p = null;
+            }
+        }
+
+        return p;
+    }
+
+    private double distance(double x1, double y1, double x2, double y2) {
+        return Math.sqrt(Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2));
+    }
+}
