@@ -8,6 +8,7 @@ import java.util.Iterator;
 import org.apache.mina.core.future.ConnectFuture;
 import org.apache.mina.core.service.IoConnector;
 import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.session.IoSessionInitializer;
 import org.apache.mina.filter.codec.ProtocolCodecFactory;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioDatagramConnector;
@@ -84,7 +85,17 @@ public abstract class CommonConnector extends Thread {
 		if (servermap.containsKey(addressid)) {
 			SocketAddress address = servermap.get(addressid);
 			logger.debug("Connecting to " + address.toString());
-			ConnectFuture future = connector.connect(address);
+			// 会话创建前先标记addressid：MINA 2在sessionOpened返回之后才完成ConnectFuture，
+			// 只靠监听器标记时CommonHandler.sessionOpened等不到addressid而关闭连接
+			final Long id = addressid;
+			ConnectFuture future = connector.connect(address,
+					new IoSessionInitializer<ConnectFuture>() {
+						@Override
+						public void initializeSession(IoSession session,
+								ConnectFuture future) {
+							session.setAttribute("addressid", id);
+						}
+					});
 			CommonIoFutureListener listener = new CommonIoFutureListener(
 					addressid);
 			future.addListener(listener);

@@ -2,11 +2,11 @@ package net.dorlevik.driverlanzou.common;
 
 public class Constants {
     public static final boolean DEBUG = false;
-    public static final String SERVER_IP = "203.0.113.10";
+    public static final String SERVER_IP = System.getProperty("server.ip", "203.0.113.10");
     public static final int SERVER_PORT = 50006;
     public static final String CODEING = "GBK";
     private static int MSGID = 0;
-    public static final String SERVICE_URL = "http://203.0.113.10:48080/AppService/";
+    public static final String SERVICE_URL = "http://" + SERVER_IP + ":48080/AppService/";
     public static final Integer COMPETE_TIMEOUT = 30;
     public static final Integer APPOINT_TIMEOUT = 30;
     public static final Integer COMPETING_TIMEOUT = 30;

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.dorlevik.SpeechApp;
+import net.dorlevik.driverlanzou.common.Constants;
 import net.dorlevik.driverlanzou.common.DriverConst;
 
 /**
@@ -31,7 +32,7 @@ public class H5Manager {
 		jsonParam.put("from", "app");
 		// The current locale, for example "zh_CN", is sent so the page can pick its language.
 		jsonParam.put("i18n", SpeechApp.getInstance().getResources().getConfiguration().locale.toString());
-		String url = "http://203.0.113.10:48080/AppService/ShowDriverOrders.do?jsonParam=" + new Gson().toJson(jsonParam);
+		String url = Constants.SERVICE_URL + "ShowDriverOrders.do?jsonParam=" + new Gson().toJson(jsonParam);
 		return url;
 	}
 
@@ -44,7 +45,7 @@ public class H5Manager {
 		jsonParam.put("from", "app");
 		jsonParam.put("i18n", SpeechApp.getInstance().getResources().getConfiguration().locale.toString());
 		// Gson encodes the map as JSON; it is appended without URL encoding.
-		url = "http://203.0.113.10:48080/AppService/" + doStr + "?jsonParam=" + new Gson().toJson(jsonParam);
+		url = Constants.SERVICE_URL + doStr + "?jsonParam=" + new Gson().toJson(jsonParam);
 		return url;
 	}
 	
@@ -56,7 +57,7 @@ public class H5Manager {
 		jsonParam.put("svrId", DriverConst.svrId);
 		jsonParam.put("from", "app");
 		jsonParam.put("i18n", SpeechApp.getInstance().getResources().getConfiguration().locale.toString());
-		String url = "http://203.0.113.10:48080/AppService/ShowDriverWithdrawAmount.do?jsonParam=" + new Gson().toJson(jsonParam);
+		String url = Constants.SERVICE_URL + "ShowDriverWithdrawAmount.do?jsonParam=" + new Gson().toJson(jsonParam);
 		return url;
 	}
 	
@@ -68,7 +69,7 @@ public class H5Manager {
 		jsonParam.put("svrId", DriverConst.svrId);
 		jsonParam.put("from", "app");
 		jsonParam.put("i18n", SpeechApp.getInstance().getResources().getConfiguration().locale.toString());
-		String url = "http://203.0.113.10:48080/AppService/ShowDriverSettles.do?jsonParam=" + new Gson().toJson(jsonParam);
+		String url = Constants.SERVICE_URL + "ShowDriverSettles.do?jsonParam=" + new Gson().toJson(jsonParam);
 		return url;
 	}
 }

@@ -120,7 +120,7 @@ public class OnDutyAction extends HttpAction<OnDuty> {
                         haveForEmpty.setSpeed(offCarLocation.speed);
                         haveForEmpty.setDirection(new Float(offCarLocation.head).intValue());
                         haveForEmpty.setTime(new Date(offCarLocation.gpstime));
-                        OrderManager.getInstance().setEmptyForHave(haveForEmpty);//将当前未完成的一条记录保存起来，到时候计费完成之后，再发送
+                        OrderManager.getInstance().setHaveForEmpty(haveForEmpty);//将当前未完成的一条记录保存起来，到时候计费完成之后，再发送
                     }
                     
                 }

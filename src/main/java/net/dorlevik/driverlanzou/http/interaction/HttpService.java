@@ -252,7 +252,7 @@ public class HttpService {
             Log.i("HTTPSERVICE", "param:" + key);
         }
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:48080/AppService/" + action.getUrl(),
+                Constants.SERVICE_URL + action.getUrl(),
                 params,
                 action);
     }

@@ -113,8 +113,8 @@ public class SocketManager {
 			new Thread() {
 				public void run() {
 					Constants.addressid = connector
-							.addServer(new InetSocketAddress("203.0.113.10",
-									50006));
+							.addServer(new InetSocketAddress(Constants.SERVER_IP,
+									Constants.SERVER_PORT));
 				};
 			}.start();
 		}
