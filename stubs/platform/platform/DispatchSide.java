@@ -186,8 +186,8 @@ final class DispatchSide {
 
     /** 0x8B00 order offer: busId, busTp, need time (BCD yyMMddHHmmss), pickup address GBK. */
     static byte[] offer(Platform.Order o) {
-        byte[] addr = o.pickup.getBytes(GBK);
-        return ByteBuffer.allocate(11 + addr.length).putInt(o.id).put((byte) o.type).put(time(o.needTime)).put(addr).array();
+        byte[] addr = o.pickupPlace.getBytes(GBK);
+        return ByteBuffer.allocate(11 + addr.length).putInt(o.orderId).put((byte) o.orderType).put(time(o.needTime)).put(addr).array();
     }
 
     /**
@@ -196,11 +196,11 @@ final class DispatchSide {
      * "phone\0name,起点:pickup,终点:dest".
      */
     static byte[] orderResult(Platform.Order o, int busTp) {
-        String text = o.phone + "\0" + plain(o.name) + ",起点:" + plain(o.pickup) + ",终点:" + plain(o.dest);
+        String text = o.orderTel + "\0" + plain(o.customerName) + ",起点:" + plain(o.pickupPlace) + ",终点:" + plain(o.destPlace);
         byte[] s = text.getBytes(GBK);
-        int tenths = (int) Math.max(0, Math.min(9999, Math.round(o.cost * 10)));
-        return ByteBuffer.allocate(29 + s.length).putInt(o.id).put((byte) busTp).put(time(o.needTime))
-                .putInt(deg(o.lon)).putInt(deg(o.lat)).putInt(deg(o.destLon)).putInt(deg(o.destLat))
+        int tenths = (int) Math.max(0, Math.min(9999, Math.round(o.serviceCost * 10)));
+        return ByteBuffer.allocate(29 + s.length).putInt(o.orderId).put((byte) busTp).put(time(o.needTime))
+                .putInt(deg(o.orderLon)).putInt(deg(o.orderLat)).putInt(deg(o.destLon)).putInt(deg(o.destLat))
                 .put(bcdBytes(String.valueOf(tenths), 4)).put(s).array();
     }
 

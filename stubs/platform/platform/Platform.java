@@ -54,12 +54,12 @@ public final class Platform {
     HttpSide http;
 
     static final class Driver {
-        final JsonObject info;
+        final transient JsonObject info;
         final String mobile, isuId, svrId;
         String verifyCode, deviceId, reportedCarNo;
         boolean loggedIn, onDuty, terminalOnDuty;
         long onDutyTime;
-        DispatchSide.Conn conn;
+        transient DispatchSide.Conn conn;
         double lat, lon, speed;
         long posTime;
         int positions;
@@ -77,11 +77,14 @@ public final class Platform {
         }
     }
 
+    /** An order; its first fields carry vo.OrderInfo's names, so orderInfo() is a plain copy of them. */
     static final class Order {
-        int id, type, status;
-        String driver, name, phone, pickup, dest, releasedBy = "";
-        double lat, lon, destLat, destLon, cost;
-        long orderTime, needTime, pickedUpAt, payingAt, paidAt, meterAt, confirmedAt;
+        int orderId, orderType, orderStatus;
+        long orderTime;
+        String simpleMsg, customerName, orderTel, pickupPlace, destPlace;
+        double orderLat, orderLon, destLat, destLon, serviceCost;
+        String driver, releasedBy = "";
+        long needTime, pickedUpAt, payingAt, paidAt, meterAt, confirmedAt;
         JsonObject feeInfo;
         Float amount, meterAmount, meterMileage;
         Integer payType, dealType;
@@ -201,31 +204,19 @@ public final class Platform {
 
     Order currentOrder(String mobile) {
         for (Order o : orders.values())
-            if (mobile.equals(o.driver) && (o.status == ORDERED || o.status == RUNNING || o.status == AWAITING_PAY)) return o;
+            if (mobile.equals(o.driver) && (o.orderStatus == ORDERED || o.orderStatus == RUNNING || o.orderStatus == AWAITING_PAY)) return o;
         return null;
     }
 
     static boolean paid(Order o) {
-        return o.status == PAID_CASH || o.status == PAID || o.status == PAID_ONLINE;
+        return o.orderStatus == PAID_CASH || o.orderStatus == PAID || o.orderStatus == PAID_ONLINE;
     }
 
     /** The order as vo.OrderInfo reads it. */
     static JsonObject orderInfo(Order o) {
-        JsonObject j = new JsonObject();
-        j.addProperty("orderId", o.id);
-        j.addProperty("orderType", o.type);
-        j.addProperty("orderStatus", o.status);
-        j.addProperty("orderTime", o.orderTime);
-        j.addProperty("simpleMsg", o.pickup);
-        j.addProperty("orderLat", o.lat);
-        j.addProperty("orderLon", o.lon);
-        j.addProperty("destLat", o.destLat);
-        j.addProperty("destLon", o.destLon);
-        j.addProperty("serviceCost", o.cost);
-        j.addProperty("orderTel", o.phone);
-        j.addProperty("customerName", o.name);
-        j.addProperty("pickupPlace", o.pickup);
-        j.addProperty("destPlace", o.dest);
+        JsonObject all = GSON.toJsonTree(o).getAsJsonObject(), j = new JsonObject();
+        for (String k : new String[] {"orderId", "orderType", "orderStatus", "orderTime", "simpleMsg", "orderLat", "orderLon",
+                "destLat", "destLon", "serviceCost", "orderTel", "customerName", "pickupPlace", "destPlace"}) j.add(k, all.get(k));
         return j;
     }
 
@@ -282,7 +273,7 @@ public final class Platform {
         } else {
             a.addProperty("ordered", 0);
         }
-        note("on duty " + d.mobile + (o != null ? " with order " + o.id + " status " + o.status : ""));
+        note("on duty " + d.mobile + (o != null ? " with order " + o.orderId + " status " + o.orderStatus : ""));
         return a;
     }
 
@@ -304,14 +295,14 @@ public final class Platform {
         String mobile = str(req, "mobile");
         if (o == null) return answer(1, "订单不存在");
         if (mobile == null || !mobile.equals(o.driver)) return answer(2, "订单不属于该司机");
-        if (o.status != ORDERED && o.status != RUNNING) return answer(3, "订单状态不能上车: " + o.status);
-        if (o.status == ORDERED) {
-            o.status = RUNNING;
+        if (o.orderStatus != ORDERED && o.orderStatus != RUNNING) return answer(3, "订单状态不能上车: " + o.orderStatus);
+        if (o.orderStatus == ORDERED) {
+            o.orderStatus = RUNNING;
             o.pickedUpAt = System.currentTimeMillis();
         }
         JsonObject a = answer(0, "");
         a.add("feeStrategy", data.get("feeStrategy"));
-        note("order " + o.id + " picked up -> " + o.status);
+        note("order " + o.orderId + " picked up -> " + o.orderStatus);
         return a;
     }
 
@@ -320,8 +311,8 @@ public final class Platform {
         if (o == null) return answer(1, "订单不存在");
         int reportType = num(req, "reportType", -1), payType = num(req, "payType", 0);
         boolean end = reportType == 2;
-        if (!(o.status == RUNNING || (end && o.status == AWAITING_PAY)))
-            return answer(3, "订单状态不能计费: " + o.status);
+        if (!(o.orderStatus == RUNNING || (end && o.orderStatus == AWAITING_PAY)))
+            return answer(3, "订单状态不能计费: " + o.orderStatus);
         if (req.has("feeInfo") && req.get("feeInfo").isJsonObject()) {
             o.feeInfo = req.getAsJsonObject("feeInfo");
             if (o.feeInfo.has("amount") && !o.feeInfo.get("amount").isJsonNull()) o.amount = o.feeInfo.get("amount").getAsFloat();
@@ -329,14 +320,14 @@ public final class Platform {
         if (end) {
             o.payType = payType;
             if (payType == 0) {
-                o.status = PAID_CASH;
+                o.orderStatus = PAID_CASH;
                 o.paidAt = System.currentTimeMillis();
-            } else if (o.status == RUNNING) {
-                o.status = AWAITING_PAY;
+            } else if (o.orderStatus == RUNNING) {
+                o.orderStatus = AWAITING_PAY;
                 o.payingAt = System.currentTimeMillis();
             }
         }
-        note("fee report " + reportType + " order " + o.id + " amount " + o.amount + " payType " + payType + " -> " + o.status);
+        note("fee report " + reportType + " order " + o.orderId + " amount " + o.amount + " payType " + payType + " -> " + o.orderStatus);
         return answer(0, "");
     }
 
@@ -432,7 +423,9 @@ public final class Platform {
         d.lon = DispatchSide.int32(b, 12) / 600000.0;
         d.speed = DispatchSide.int16(b, 16) / 10.0;
         try {
-            d.posTime = new SimpleDateFormat("yyMMddHHmmss").parse(DispatchSide.bcd(b, 19, 6)).getTime();
+            SimpleDateFormat f = new SimpleDateFormat("yyMMddHHmmss");
+            f.setLenient(false);
+            d.posTime = f.parse(DispatchSide.bcd(b, 19, 6)).getTime();
         } catch (Exception e) {
             d.posTime = 0;
         }
@@ -441,8 +434,8 @@ public final class Platform {
 
     private void grab(Driver d, DispatchSide.Conn c, int busId) {
         Order o = orders.get(busId);
-        if (o != null && o.status == PENDING && currentOrder(d.mobile) == null) {
-            o.status = ORDERED;
+        if (o != null && o.orderStatus == PENDING && currentOrder(d.mobile) == null) {
+            o.orderStatus = ORDERED;
             o.driver = d.mobile;
             c.send(0x8B01, d.isuId, DispatchSide.orderResult(o, 0));
             note("0xB01 order " + busId + " won by " + d.mobile);
@@ -455,8 +448,8 @@ public final class Platform {
 
     private void driverCancel(Driver d, int busId, int reason) {
         Order o = orders.get(busId);
-        if (o != null && d.mobile.equals(o.driver) && o.status == ORDERED) {
-            o.status = PENDING;
+        if (o != null && d.mobile.equals(o.driver) && o.orderStatus == ORDERED) {
+            o.orderStatus = PENDING;
             o.driver = null;
             o.releasedBy += (o.releasedBy.isEmpty() ? "" : ",") + d.mobile;
             note("0xB08 order " + busId + " freed by " + d.mobile + " reason " + reason);
@@ -505,33 +498,34 @@ public final class Platform {
             if (target == null || !target.reachable()) return answer(2, "no reachable on-duty driver for a reservation");
         }
         Order o = new Order();
-        o.id = nextOrderId++;
-        o.type = type;
-        o.status = type == 2 ? ORDERED : PENDING;
-        o.name = q.getOrDefault("name", def.get("customerName").getAsString());
-        o.phone = q.getOrDefault("phone", def.get("orderTel").getAsString());
-        o.pickup = q.getOrDefault("pickup", def.get("pickupPlace").getAsString());
-        o.dest = q.getOrDefault("dest", def.get("destPlace").getAsString());
-        o.lat = Double.parseDouble(q.getOrDefault("lat", def.get("orderLat").getAsString()));
-        o.lon = Double.parseDouble(q.getOrDefault("lon", def.get("orderLon").getAsString()));
+        o.orderId = nextOrderId++;
+        o.orderType = type;
+        o.orderStatus = type == 2 ? ORDERED : PENDING;
+        o.customerName = q.getOrDefault("name", def.get("customerName").getAsString());
+        o.orderTel = q.getOrDefault("phone", def.get("orderTel").getAsString());
+        o.pickupPlace = q.getOrDefault("pickup", def.get("pickupPlace").getAsString());
+        o.destPlace = q.getOrDefault("dest", def.get("destPlace").getAsString());
+        o.orderLat = Double.parseDouble(q.getOrDefault("lat", def.get("orderLat").getAsString()));
+        o.orderLon = Double.parseDouble(q.getOrDefault("lon", def.get("orderLon").getAsString()));
         o.destLat = Double.parseDouble(q.getOrDefault("destLat", def.get("destLat").getAsString()));
         o.destLon = Double.parseDouble(q.getOrDefault("destLon", def.get("destLon").getAsString()));
-        o.cost = Double.parseDouble(q.getOrDefault("cost", def.get("serviceCost").getAsString()));
+        o.serviceCost = Double.parseDouble(q.getOrDefault("cost", def.get("serviceCost").getAsString()));
         o.orderTime = System.currentTimeMillis();
+        o.simpleMsg = o.pickupPlace;
         o.needTime = type == 2
                 ? o.orderTime + 60000L * Integer.parseInt(q.getOrDefault("minutes", def.get("reserveMinutes").getAsString()))
                 : o.orderTime;
-        orders.put(o.id, o);
+        orders.put(o.orderId, o);
         byte[] offer = DispatchSide.offer(o);
         for (Driver d : drivers.values()) {
             boolean wanted = type == 2 ? d == target : (target == null || d == target) && d.terminalOnDuty;
             if (wanted && d.reachable() && d.conn.send(0x8B00, d.isuId, offer)) o.offeredTo.add(d.mobile);
         }
         if (type == 2) o.driver = target.mobile;
-        note("new order " + o.id + " type " + type + " offered to " + o.offeredTo);
+        note("new order " + o.orderId + " type " + type + " offered to " + o.offeredTo);
         JsonObject a = answer(0, "");
-        a.addProperty("orderId", o.id);
-        a.addProperty("orderStatus", o.status);
+        a.addProperty("orderId", o.orderId);
+        a.addProperty("orderStatus", o.orderStatus);
         a.add("sentTo", GSON.toJsonTree(o.offeredTo));
         return a;
     }
@@ -540,20 +534,20 @@ public final class Platform {
     synchronized boolean assignReservation(int orderId) {
         Order o = orders.get(orderId);
         Driver d = o == null || o.driver == null ? null : drivers.get(o.driver);
-        return d != null && o.status == ORDERED && d.reachable() && d.conn.send(0x8B01, d.isuId, DispatchSide.orderResult(o, 2));
+        return d != null && o.orderStatus == ORDERED && d.reachable() && d.conn.send(0x8B01, d.isuId, DispatchSide.orderResult(o, 2));
     }
 
     synchronized JsonObject passengerCancel(int orderId) {
         Order o = orders.get(orderId);
         if (o == null) return answer(1, "订单不存在");
-        if (o.status != PENDING && o.status != ORDERED) return answer(3, "订单状态不能取消: " + o.status);
-        o.status = CANCELLED;
+        if (o.orderStatus != PENDING && o.orderStatus != ORDERED) return answer(3, "订单状态不能取消: " + o.orderStatus);
+        o.orderStatus = CANCELLED;
         Driver d = o.driver == null ? null : drivers.get(o.driver);
-        boolean sent = d != null && d.reachable() && d.conn.send(0x8B09, d.isuId, DispatchSide.int32Bytes(o.id));
-        note("passenger cancelled order " + o.id + (sent ? ", 0x8B09 to " + d.mobile : ""));
+        boolean sent = d != null && d.reachable() && d.conn.send(0x8B09, d.isuId, DispatchSide.int32Bytes(o.orderId));
+        note("passenger cancelled order " + o.orderId + (sent ? ", 0x8B09 to " + d.mobile : ""));
         JsonObject a = answer(0, "");
-        a.addProperty("orderId", o.id);
-        a.addProperty("orderStatus", o.status);
+        a.addProperty("orderId", o.orderId);
+        a.addProperty("orderStatus", o.orderStatus);
         a.addProperty("notified", sent ? d.mobile : null);
         return a;
     }
@@ -561,13 +555,13 @@ public final class Platform {
     synchronized JsonObject pay(int orderId) {
         Order o = orders.get(orderId);
         if (o == null) return answer(1, "订单不存在");
-        if (o.status != AWAITING_PAY) return answer(3, "订单不在待支付状态: " + o.status);
-        o.status = PAID_ONLINE;
+        if (o.orderStatus != AWAITING_PAY) return answer(3, "订单不在待支付状态: " + o.orderStatus);
+        o.orderStatus = PAID_ONLINE;
         o.paidAt = System.currentTimeMillis();
-        note("order " + o.id + " paid online " + o.amount);
+        note("order " + o.orderId + " paid online " + o.amount);
         JsonObject a = answer(0, "");
-        a.addProperty("orderId", o.id);
-        a.addProperty("orderStatus", o.status);
+        a.addProperty("orderId", o.orderId);
+        a.addProperty("orderStatus", o.orderStatus);
         a.addProperty("amount", o.amount);
         return a;
     }
@@ -601,48 +595,15 @@ public final class Platform {
         JsonArray ds = new JsonArray();
         for (Driver d : drivers.values()) {
             JsonObject j = d.info.deepCopy();
-            j.addProperty("verifyCode", d.verifyCode);
-            j.addProperty("loggedIn", d.loggedIn);
-            j.addProperty("onDuty", d.onDuty);
-            j.addProperty("onDutyTime", d.onDutyTime);
-            j.addProperty("deviceId", d.deviceId);
-            j.addProperty("terminalOnDuty", d.terminalOnDuty);
+            for (Map.Entry<String, JsonElement> e : GSON.toJsonTree(d).getAsJsonObject().entrySet()) j.add(e.getKey(), e.getValue());
             j.addProperty("reachable", d.reachable());
-            j.addProperty("reportedCarNo", d.reportedCarNo);
-            j.addProperty("lat", d.lat);
-            j.addProperty("lon", d.lon);
-            j.addProperty("speed", d.speed);
-            j.addProperty("posTime", d.posTime);
-            j.addProperty("positions", d.positions);
-            j.add("acks", GSON.toJsonTree(d.acks));
             j.addProperty("withdrawable", withdrawable(d));
             Order cur = currentOrder(d.mobile);
-            j.addProperty("currentOrderId", cur == null ? null : cur.id);
+            j.addProperty("currentOrderId", cur == null ? null : cur.orderId);
             ds.add(j);
         }
         a.add("drivers", ds);
-        JsonArray os = new JsonArray();
-        for (Order o : orders.values()) {
-            JsonObject j = orderInfo(o);
-            j.addProperty("driver", o.driver);
-            j.addProperty("needTime", o.needTime);
-            j.add("offeredTo", GSON.toJsonTree(o.offeredTo));
-            j.add("lostGrabs", GSON.toJsonTree(o.lostGrabs));
-            j.addProperty("releasedBy", o.releasedBy);
-            j.addProperty("pickedUpAt", o.pickedUpAt);
-            j.addProperty("payingAt", o.payingAt);
-            j.addProperty("paidAt", o.paidAt);
-            j.addProperty("payType", o.payType);
-            j.addProperty("amount", o.amount);
-            j.add("feeInfo", o.feeInfo);
-            j.addProperty("meterAmount", o.meterAmount);
-            j.addProperty("meterMileage", o.meterMileage);
-            j.addProperty("dealType", o.dealType);
-            j.addProperty("meterAt", o.meterAt);
-            j.addProperty("confirmedAt", o.confirmedAt);
-            os.add(j);
-        }
-        a.add("orders", os);
+        a.add("orders", GSON.toJsonTree(orders.values()));
         a.add("log", GSON.toJsonTree(log));
         return a;
     }

@@ -15,8 +15,10 @@ import com.lidroid.xutils.exception.DbException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class DbUtils {
@@ -49,6 +51,7 @@ public class DbUtils {
     }
 
     private static final String ID = "id";
+    private static final Map<String, DbUtils> OPEN = new HashMap<>();
 
     private SQLiteDatabase database;
     private final Set<String> knownTables = new HashSet<>();
@@ -76,8 +79,17 @@ public class DbUtils {
         database = helper.getWritableDatabase();
     }
 
+    /** Opens the database; a database file already open in this process is shared. */
     public static DbUtils create(DaoConfig config) {
-        return new DbUtils(config);
+        String path = config.context.getDatabasePath(config.dbName).getAbsolutePath();
+        synchronized (OPEN) {
+            DbUtils db = OPEN.get(path);
+            if (db == null || !db.database.isOpen()) {
+                db = new DbUtils(config);
+                OPEN.put(path, db);
+            }
+            return db;
+        }
     }
 
     public synchronized void createTableIfNotExist(Class<?> entityType) throws DbException {

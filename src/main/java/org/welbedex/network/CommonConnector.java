@@ -87,13 +87,12 @@ public abstract class CommonConnector extends Thread {
 			logger.debug("Connecting to " + address.toString());
 			// 会话创建前先标记addressid：MINA 2在sessionOpened返回之后才完成ConnectFuture，
 			// 只靠监听器标记时CommonHandler.sessionOpened等不到addressid而关闭连接
-			final Long id = addressid;
 			ConnectFuture future = connector.connect(address,
 					new IoSessionInitializer<ConnectFuture>() {
 						@Override
 						public void initializeSession(IoSession session,
 								ConnectFuture future) {
-							session.setAttribute("addressid", id);
+							session.setAttribute("addressid", addressid);
 						}
 					});
 			CommonIoFutureListener listener = new CommonIoFutureListener(
