@@ -47,13 +47,13 @@ public class U0B05Encoder extends MsgEncoder<U0B05> {
 		SimpleDateFormat sdf1 = new SimpleDateFormat("HHmm");
 		buf.put(Utility.BCD2Byte(sdf.format(msg.getU00E8().getGoCarTime())));
 		buf.put(Utility.BCD2Byte(sdf1.format(msg.getU00E8().getUpCarTime())));
-		// Values are scaled by 10 and truncated before BCD packing. For example, 12.34 becomes 123
-		// and is written as a 3-byte field.
-		buf.put(P905Encoder.bcd2BytesFixed(3, (int)(msg.getU00E8().getMlg()*10) + "", true));
-		buf.put(P905Encoder.bcd2BytesFixed(2, (int)(msg.getU00E8().getNoMlg()*10) + "", true));
-		buf.put(P905Encoder.bcd2BytesFixed(3, (int)(msg.getU00E8().getAppendMn()*10) + "", true));
+		// Values carry one decimal and are scaled by 10 and rounded before BCD packing, so the float
+		// 16.3 becomes 163 (truncating it gave 162) and is written as a 3-byte field.
+		buf.put(P905Encoder.bcd2BytesFixed(3, Math.round(msg.getU00E8().getMlg()*10) + "", true));
+		buf.put(P905Encoder.bcd2BytesFixed(2, Math.round(msg.getU00E8().getNoMlg()*10) + "", true));
+		buf.put(P905Encoder.bcd2BytesFixed(3, Math.round(msg.getU00E8().getAppendMn()*10) + "", true));
 		buf.put(Utility.BCD2Byte(sdf1.format(Double.valueOf(msg.getU00E8().getWaitTime()))));
-		buf.put(P905Encoder.bcd2BytesFixed(3, (int)(msg.getU00E8().getAmount()*10) + "", true));
+		buf.put(P905Encoder.bcd2BytesFixed(3, Math.round(msg.getU00E8().getAmount()*10) + "", true));
 		buf.putInt(msg.getU00E8().getNowCars().intValue());
 		buf.put(msg.getU00E8().getDealType().byteValue());
 
