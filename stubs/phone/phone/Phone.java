@@ -233,7 +233,6 @@ public final class Phone {
             System.out.println("phone: " + pm.getApplicationLabel(app.getApplicationInfo()) + " (" + app.getClass().getName()
                     + "), server.ip=" + System.getProperty("server.ip") + ", permissions " + String.join(" ", perms == null ? new String[0] : perms));
             startActivity(launch);
-            follow();
             collect();
             flushEvents();
             View first = topWindow();
@@ -478,12 +477,6 @@ public final class Phone {
 
         /** Toasts, progress messages, new dialogs and pop-ups since the last look. */
         void collect() {
-            List<Toast> toasts = shadowOf(app).getShownToasts();
-            for (; toastsSeen < toasts.size(); toastsSeen++) {
-                String s = "toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text");
-                events.add(s);
-                recent.add(s);
-            }
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
             for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
                 Dialog d = dialogs.get(dialogsSeen);
@@ -493,6 +486,12 @@ public final class Phone {
                     events.add(s);
                     recent.add(s);
                 }
+            }
+            List<Toast> toasts = shadowOf(app).getShownToasts();
+            for (; toastsSeen < toasts.size(); toastsSeen++) {
+                String s = "toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text");
+                events.add(s);
+                recent.add(s);
             }
             for (View r : windows()) {
                 if (!seenWindows.add(r) || r == top().a.getWindow().peekDecorView() || progressWindows.contains(r)) continue;
@@ -553,6 +552,7 @@ public final class Phone {
             }
             if (!v.isEnabled()) line.append(" (disabled)");
             else if (!v.isClickable() && (v instanceof android.widget.Button || v instanceof android.widget.ImageButton)) line.append(" (not clickable)");
+            if (id != null && id.startsWith("android:") && v instanceof ViewGroup && !v.isClickable()) id = null;
             boolean show = id != null || line.length() > 0 || v instanceof WebView || v instanceof ProgressBar;
             if (show) {
                 String name = v.getClass().getSimpleName();

@@ -26,8 +26,9 @@ public class GPSFilter {
         double len2 = Math.sqrt(curVector.x * curVector.x + curVector.y * curVector.y);
         double dot = preVector.x * curVector.x + preVector.y * curVector.y;
         // If two consecutive points coincide, a length is zero and this gives NaN; NaN < 1 is
-        // false, so that point is rejected.
-        double a = dot / (len1 * len2);
+        // false, so that point is rejected. Rounding can put a straight line's cosine just above
+        // 1, where acos gives NaN too: it is held to [-1, 1] so such a point is kept.
+        double a = Math.max(-1, Math.min(1, dot / (len1 * len2)));
         // Heading change in radians divided by elapsed time; the factor 1000 gives radians per
         // second if time is in milliseconds. Equal times divide by zero.
         double angularSpeed = Math.acos(a) * 1000 / (curData.time - preData.time);

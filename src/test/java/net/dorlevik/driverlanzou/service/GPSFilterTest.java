@@ -26,5 +26,9 @@ public class GPSFilterTest {
 		p = f.gpsFilter(new PosPoint(lon + 0.005, lat + 0.001, 5000L));
 		assertNotNull(p);
 		assertEquals(Math.PI / 4, p.angularAcc, 1e-6);
+		// a diagonal straight line: rounding puts the cosine just above 1, which must not drop a point
+		GPSFilter d = new GPSFilter();
+		for (int k = 0; k < 6; k++)
+			assertNotNull("diagonal " + k, d.gpsFilter(new PosPoint(lon + k * 0.0001, lat + k * 0.0001, k * 1000L)));
 	}
 }

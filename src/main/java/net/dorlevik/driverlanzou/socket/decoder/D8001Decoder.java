@@ -25,8 +25,9 @@ public class D8001Decoder extends MsgDecoder<D8001> {
 		P905Head p905Head = P905Decodable.decodeHead(iobuf);
 
 		// Read order must match the wire layout: 2-byte ID, 2-byte serial, then 1-byte result.
-		int respId = iobuf.getShort();// 0 0x02 平台通用应答的消息 ID 参照Table 7.8
-		int srcId = iobuf.getShort();// 2 0x02 或 0x12 服务器应答的流水号
+		// Both words are unsigned, so serials of 0x8000 and above still match LogService's ids.
+		int respId = iobuf.getUnsignedShort();// 0 0x02 平台通用应答的消息 ID 参照Table 7.8
+		int srcId = iobuf.getUnsignedShort();// 2 0x02 或 0x12 服务器应答的流水号
 		// get() returns a signed byte, so result codes of 0x80 and above come out negative.
 		int result = iobuf.get();// 4 1 应答结果 Table 7.6
 		
