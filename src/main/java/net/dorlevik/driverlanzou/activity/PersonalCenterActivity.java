@@ -1,13 +1,10 @@
 package net.dorlevik.driverlanzou.activity;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 
 import net.dorlevik.SpeechApp;
@@ -89,33 +86,19 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
 	/** 有新版本：下载或取消 */
 	public void needUpgrade(final String url) {
-		final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-		alertDialog.setCancelable(false);
-		alertDialog.setCanceledOnTouchOutside(false);
-		alertDialog.show();
-		Window window = alertDialog.getWindow();
-		window.setContentView(R.layout.update_tip_dialog);
-		window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-
-		Button yes = (Button) window.findViewById(R.id.update_tip_yes);
-		Button no = (Button) window.findViewById(R.id.update_tip_no);
-		yes.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				alertDialog.dismiss();
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
-		no.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				alertDialog.dismiss();
-			}
-		});
+		new Dialog().showUpgradeDialog(this, R.layout.update_tip_dialog, R.id.update_tip_yes,
+				R.id.update_tip_no, new Runnable() {
+					public void run() {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}, new Runnable() {
+					public void run() {
+					}
+				});
 	}
 
 	@Override

@@ -1,16 +1,11 @@
 package net.dorlevik.driverlanzou.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Gravity;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import net.dorlevik.SpeechApp;
@@ -23,6 +18,7 @@ import net.dorlevik.driverlanzou.service.OrderManager;
 import net.dorlevik.driverlanzou.service.TtsManager;
 import net.dorlevik.driverlanzou.service.UiManager;
 import net.dorlevik.driverlanzou.socket.interaction.SocketManager;
+import net.dorlevik.driverlanzou.view.Dialog;
 
 /**
  * Launcher. Checks the version, then runs the one-time start-up and moves on to Login or the
@@ -124,59 +120,31 @@ public class SplashActivity extends Activity {
 
 	/** 强制升级：下载或退出 */
 	public void forcedUpgrade(final String url) {
-		final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-		alertDialog.setCancelable(false);
-		alertDialog.setCanceledOnTouchOutside(false);
-		alertDialog.show();
-		Window window = alertDialog.getWindow();
-		window.setContentView(R.layout.update_force_dialog);
-		window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-
-		Button yes = (Button) window.findViewById(R.id.update_force_yes);
-		Button no = (Button) window.findViewById(R.id.update_force_no);
-		yes.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				alertDialog.dismiss();
-				download(url);
-			}
-		});
-		no.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				alertDialog.dismiss();
-				finish();
-				SpeechApp.getInstance().exit();
-			}
-		});
+		new Dialog().showUpgradeDialog(this, R.layout.update_force_dialog, R.id.update_force_yes,
+				R.id.update_force_no, new Runnable() {
+					public void run() {
+						download(url);
+					}
+				}, new Runnable() {
+					public void run() {
+						finish();
+						SpeechApp.getInstance().exit();
+					}
+				});
 	}
 
 	/** 可选升级：下载或继续加载 */
 	public void needUpgrade(final String url) {
-		final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-		alertDialog.setCancelable(false);
-		alertDialog.setCanceledOnTouchOutside(false);
-		alertDialog.show();
-		Window window = alertDialog.getWindow();
-		window.setContentView(R.layout.update_tip_dialog);
-		window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-
-		Button yes = (Button) window.findViewById(R.id.update_tip_yes);
-		Button no = (Button) window.findViewById(R.id.update_tip_no);
-		yes.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				alertDialog.dismiss();
-				download(url);
-			}
-		});
-		no.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				alertDialog.dismiss();
-				init();
-			}
-		});
+		new Dialog().showUpgradeDialog(this, R.layout.update_tip_dialog, R.id.update_tip_yes,
+				R.id.update_tip_no, new Runnable() {
+					public void run() {
+						download(url);
+					}
+				}, new Runnable() {
+					public void run() {
+						init();
+					}
+				});
 	}
 
 	/**

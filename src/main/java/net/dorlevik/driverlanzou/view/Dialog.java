@@ -221,6 +221,35 @@ public class Dialog {
 	}
 	
 	/**
+	 * @category 升级提示框：layout 中 yesId 执行 yes，noId 执行 no，两者都先关闭提示框
+	 */
+	public void showUpgradeDialog(Context context, int layout, int yesId, int noId,
+			final Runnable yes, final Runnable no) {
+		final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+		alertDialog.setCancelable(false);
+		alertDialog.setCanceledOnTouchOutside(false);
+		alertDialog.show();
+		Window window = alertDialog.getWindow();
+		window.setContentView(layout);
+		window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+
+		window.findViewById(yesId).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				alertDialog.dismiss();
+				yes.run();
+			}
+		});
+		window.findViewById(noId).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				alertDialog.dismiss();
+				no.run();
+			}
+		});
+	}
+	
+	/**
 	 * @category 打开系统GPS设置界面
 	 */
 	public void turnGPSOn(Context context){
