@@ -5,16 +5,18 @@
  * reads one command a line from standard input:
  *   screen              the top window (activity, dialog or pop-up) as its visible views: id and text
  *   tap ID              a touch at the centre of the view with that id (or that text)
- *   type ID TEXT        replaces the text of that field
+ *   type ID TEXT        replaces the text of that field (of a slider: its value)
  *   back                the back key, delivered to the focused window
  *   gps LAT LON SPEED   a GPS fix now (SPEED in km/h)
  *   wait SECONDS        lets real time pass while the main looper runs
  *   shot FILE           a PNG of the screen: the top activity and its windows
  *   quit
- * Every command settles the looper briefly, follows started activities as Android does and prints
- * what happened (toasts, progress messages, dialogs, pop-ups, intents sent outside the app, screen
- * changes). The app's data folders are links into -Dphone.data (default target/phone-data), so the
- * database outlives the run, also when the app ends the process itself. Test-scope, not part of the app.
+ * The main looper runs on between commands; every command settles it briefly and follows started
+ * activities as Android does (created and resumed with their intents, the one below paused, finished
+ * ones removed, FLAG_ACTIVITY_CLEAR_TOP honoured). What happens is printed as it happens: toasts,
+ * progress messages, dialogs, pop-ups, pages, intents sent outside the app, and the new screen.
+ * The app's data folders are links into -Dphone.data (default target/phone-data), so the database
+ * outlives the run, also when the app ends the process itself. Test-scope, not part of the app.
  */
 package phone;
 
@@ -46,6 +48,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AbsSeekBar;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -70,6 +73,9 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -127,6 +133,7 @@ public final class Phone {
         final List<String> events = new ArrayList<>();   // printed after the command
         final List<String> recent = new ArrayList<>();   // toasts, progress, outside intents: shown by screen
         final Set<View> seenWindows = Collections.newSetFromMap(new IdentityHashMap<>());
+        final java.util.Map<View, String> pageUrl = new IdentityHashMap<>(), pageText = new IdentityHashMap<>();
         final Set<View> progressWindows = Collections.newSetFromMap(new IdentityHashMap<>());
         Application app;
         String pkg;
@@ -140,38 +147,93 @@ public final class Phone {
             Runtime.getRuntime().addShutdownHook(new Thread(() -> {
                 if (!quitting) System.out.println("phone: the app ended its process (System.exit); its data is kept");
             }));
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            // Standard input is read on its own thread: the main looper keeps running between
+            // commands, as a phone's does while the driver looks at it.
+            BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+            Thread reader = new Thread(() -> {
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                    for (String l; (l = in.readLine()) != null; ) lines.add(l);
+                } catch (Exception ignored) {
+                }
+                lines.add(EOF);
+            }, "phone-stdin");
+            reader.setDaemon(true);
+            reader.start();
             boolean tty = System.console() != null;
-            launch();
+            try {
+                launch();
+            } catch (Throwable t) {
+                crashed(t);
+            }
+            View shown = topWindow();
+            if (tty) System.out.print("phone> ");
             while (true) {
-                if (tty) System.out.print("phone> ");
-                String line = in.readLine();
-                if (line == null) break;
+                String line = lines.poll(50, TimeUnit.MILLISECONDS);
+                if (line == null) {   // nothing typed: the phone runs on and shows what happens
+                    try {
+                        step();
+                    } catch (Throwable t) {
+                        crashed(t);
+                    }
+                    if (!events.isEmpty() || topWindow() != shown) {
+                        flushEvents();
+                        if (topWindow() != shown) printScreen(false);
+                        shown = topWindow();
+                        if (tty) System.out.print("phone> ");
+                    }
+                    continue;
+                }
+                if (line == EOF) break;
                 line = line.trim();
-                if (line.isEmpty() || line.startsWith("#")) continue;
+                if (line.isEmpty() || line.startsWith("#")) {
+                    if (tty) System.out.print("phone> ");
+                    continue;
+                }
                 if (!tty) System.out.println("phone> " + line);
-                View before = topWindow();
                 boolean screen = line.startsWith("screen");
                 try {
                     if (!command(line)) break;
-                } catch (IllegalArgumentException e) {
+                } catch (Oops e) {
                     System.out.println("  " + e.getMessage());
                 } catch (Throwable t) {
-                    System.out.println("  the app threw (on a device it would crash):");
-                    t.printStackTrace(System.out);
+                    crashed(t);
                 }
                 flushEvents();
-                if (!screen && topWindow() != before) printScreen(false);
+                if (!screen && topWindow() != shown) printScreen(false);
+                shown = topWindow();
+                if (tty) System.out.print("phone> ");
             }
             quitting = true;
             System.out.println("phone: quit");
             System.exit(0);
         }
 
+        static final String EOF = new String("EOF");
+
+        /** A command the phone cannot carry out (not the app's doing). */
+        static final class Oops extends RuntimeException {
+            Oops(String message) {
+                super(message);
+            }
+        }
+
+        static double num(String s) {
+            try {
+                return Double.parseDouble(s);
+            } catch (NumberFormatException e) {
+                throw new Oops("not a number: " + s);
+            }
+        }
+
+        static void crashed(Throwable t) {
+            System.out.println("  the app threw (on a device it would crash):");
+            t.printStackTrace(System.out);
+        }
+
         boolean command(String line) throws Exception {
             String[] w = line.split("\\s+", 3);
             String op = w[0].toLowerCase();
-            step();   // the time the person took to type runs first
+            step();
             switch (op) {
                 case "screen":
                     settle(settleMs);
@@ -189,11 +251,11 @@ public final class Phone {
                     break;
                 case "gps":
                     String[] g = line.split("\\s+");
-                    if (g.length < 3) throw new IllegalArgumentException("usage: gps LAT LON [SPEED km/h]");
-                    gps(Double.parseDouble(g[1]), Double.parseDouble(g[2]), g.length > 3 ? Float.parseFloat(g[3]) : 0f);
+                    if (g.length < 3) throw new Oops("usage: gps LAT LON [SPEED km/h]");
+                    gps(num(g[1]), num(g[2]), g.length > 3 ? (float) num(g[3]) : 0f);
                     break;
                 case "wait":
-                    settle((long) (Double.parseDouble(arg(w, 1, "wait SECONDS")) * 1000));
+                    settle((long) (num(arg(w, 1, "wait SECONDS")) * 1000));
                     return true;
                 case "shot":
                     settle(settleMs);
@@ -203,7 +265,7 @@ public final class Phone {
                 case "exit":
                     return false;
                 default:
-                    throw new IllegalArgumentException("commands: screen | tap ID | type ID TEXT | back | gps LAT LON SPEED"
+                    throw new Oops("commands: screen | tap ID | type ID TEXT | back | gps LAT LON SPEED"
                             + " | wait SECONDS | shot FILE | quit");
             }
             settle(settleMs);
@@ -211,7 +273,7 @@ public final class Phone {
         }
 
         static String arg(String[] w, int i, String usage) {
-            if (w.length <= i) throw new IllegalArgumentException("usage: " + usage);
+            if (w.length <= i) throw new Oops("usage: " + usage);
             return w[i];
         }
 
@@ -221,19 +283,18 @@ public final class Phone {
             app = RuntimeEnvironment.getApplication();
             pkg = app.getPackageName();
             looper = shadowOf(Looper.getMainLooper());
+            realStart = realNow();
+            fakeStart = SystemClock.uptimeMillis();
             keepStorage();
             PackageManager pm = app.getPackageManager();
             String[] perms = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;
             if (perms != null) shadowOf(app).grantPermissions(perms);
             shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
                     .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            realStart = realNow();
-            fakeStart = SystemClock.uptimeMillis();
             Intent launch = pm.getLaunchIntentForPackage(pkg);
             System.out.println("phone: " + pm.getApplicationLabel(app.getApplicationInfo()) + " (" + app.getClass().getName()
                     + "), server.ip=" + System.getProperty("server.ip") + ", permissions " + String.join(" ", perms == null ? new String[0] : perms));
             startActivity(launch);
-            collect();
             flushEvents();
             View first = topWindow();
             printScreen(false);
@@ -461,6 +522,25 @@ public final class Phone {
             return root.getLayoutParams() instanceof WindowManager.LayoutParams ? (WindowManager.LayoutParams) root.getLayoutParams() : null;
         }
 
+        /**
+         * Where the window manager puts a window: Robolectric leaves dialogs and pop-ups at 0,0, so a
+         * window smaller than the display is placed by its gravity and offsets, as on a device.
+         */
+        int[] windowPos(View root) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            WindowManager.LayoutParams p = params(root);
+            DisplayMetrics dm = app.getResources().getDisplayMetrics();
+            if (p != null && at[0] == 0 && at[1] == 0 && (root.getWidth() < dm.widthPixels || root.getHeight() < dm.heightPixels)) {
+                android.graphics.Rect out = new android.graphics.Rect();
+                android.view.Gravity.apply(p.gravity == 0 ? android.view.Gravity.TOP | android.view.Gravity.START : p.gravity,
+                        root.getWidth(), root.getHeight(), new android.graphics.Rect(0, 0, dm.widthPixels, dm.heightPixels), p.x, p.y, out);
+                at[0] = out.left;
+                at[1] = out.top;
+            }
+            return at;
+        }
+
         static boolean modal(View root) {
             WindowManager.LayoutParams p = params(root);
             return p == null || (p.flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
@@ -493,11 +573,40 @@ public final class Phone {
                 events.add(s);
                 recent.add(s);
             }
+            for (View r : windows()) load(r);
             for (View r : windows()) {
                 if (!seenWindows.add(r) || r == top().a.getWindow().peekDecorView() || progressWindows.contains(r)) continue;
                 List<String> texts = new ArrayList<>();
                 texts(r, texts);
                 events.add(label(r).replaceFirst("^.* > ", "") + ": " + String.join(" | ", texts));
+            }
+        }
+
+        /** Robolectric's WebView loads nothing: the phone fetches the page as text and tells the app it loaded. */
+        void load(View v) {
+            if (v instanceof WebView) {
+                WebView w = (WebView) v;
+                String url = shadowOf(w).getLastLoadedUrl();
+                if (url == null || url.equals(pageUrl.get(w))) return;
+                pageUrl.put(w, url);
+                String text;
+                try {
+                    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                    c.setConnectTimeout(3000);
+                    c.setReadTimeout(3000);
+                    String html = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                    text = html.replaceAll("(?s)<(script|style|title)[^>]*>.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+                            .replace("&nbsp;", " ").replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">").replaceAll("\\s+", " ").trim();
+                } catch (Exception e) {
+                    text = "(not loaded: " + e + ")";
+                }
+                pageText.put(w, text);
+                if (shadowOf(w).getWebViewClient() != null) shadowOf(w).getWebViewClient().onPageStarted(w, url, null);
+                if (shadowOf(w).getWebChromeClient() != null) shadowOf(w).getWebChromeClient().onProgressChanged(w, 100);
+                if (shadowOf(w).getWebViewClient() != null) shadowOf(w).getWebViewClient().onPageFinished(w, url);
+                events.add("page loaded: " + url);
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) load(((ViewGroup) v).getChildAt(i));
             }
         }
 
@@ -547,8 +656,11 @@ public final class Phone {
                 if (img != null) line.append(" img=").append(img);
             } else if (v instanceof RatingBar) {
                 line.append(" rating=").append(((RatingBar) v).getRating());
+            } else if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
+                line.append(" value=").append(((ProgressBar) v).getProgress()).append(" of ").append(((ProgressBar) v).getMax());
             } else if (v instanceof WebView) {
-                line.append(" url=").append(((WebView) v).getUrl());
+                line.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
+                if (pageText.get(v) != null) line.append(" page=\"").append(pageText.get(v)).append('"');
             }
             if (!v.isEnabled()) line.append(" (disabled)");
             else if (!v.isClickable() && (v instanceof android.widget.Button || v instanceof android.widget.ImageButton)) line.append(" (not clickable)");
@@ -603,8 +715,8 @@ public final class Phone {
                 if (v != null) return v;
             }
             for (View r : windows()) if (find(r, key, true) != null || find(r, key, false) != null)
-                throw new IllegalArgumentException(key + " is covered by " + label(topWindow()).replaceFirst("^.* > ", "the "));
-            throw new IllegalArgumentException("no view " + key + " on the screen (try: screen)");
+                throw new Oops(key + " is covered by " + label(topWindow()).replaceFirst("^.* > ", "the "));
+            throw new Oops("no view " + key + " on the screen (try: screen)");
         }
 
         View find(View v, String key, boolean byId) {
@@ -623,26 +735,30 @@ public final class Phone {
         /** A touch down and up at the view's centre, given to the window a device would give it to. */
         void tap(String key) {
             View v = find(key);
-            int[] xy = new int[2];
-            v.getLocationOnScreen(xy);
-            float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
             if (v.getWidth() == 0 || v.getHeight() == 0) {
                 v.performClick();
                 events.add("clicked " + key + " (it has no size on the screen)");
                 return;
             }
-            View target = null;
-            int[] at = new int[2];
+            touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+            events.add("tapped " + key + (v.isEnabled() ? "" : " (it is disabled)"));
+        }
+
+        /** A touch down and up at a point of the view, given to the window a device would give it to. */
+        void touch(View v, float vx, float vy) {
+            int[] xy = new int[2], win = windowPos(v.getRootView());
+            v.getLocationInWindow(xy);
+            float x = win[0] + xy[0] + vx, y = win[1] + xy[1] + vy;
+            View target = v.getRootView();
             for (View r : reachable()) {
-                r.getLocationOnScreen(at);
+                int[] at = windowPos(r);
                 boolean inside = x >= at[0] && y >= at[1] && x < at[0] + r.getWidth() && y < at[1] + r.getHeight();
                 if (inside || modal(r)) {
                     target = r;
                     break;
                 }
             }
-            if (target == null) target = v.getRootView();
-            target.getLocationOnScreen(at);
+            int[] at = windowPos(target);
             long now = SystemClock.uptimeMillis();
             for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                 MotionEvent ev = MotionEvent.obtain(now, now + (action == MotionEvent.ACTION_UP ? 60 : 0), action, x - at[0], y - at[1], 0);
@@ -650,13 +766,21 @@ public final class Phone {
                 target.dispatchTouchEvent(ev);
                 ev.recycle();
             }
-            String note = v.isEnabled() ? "" : " (it is disabled)";
-            events.add("tapped " + key + note);
         }
 
+        /** Text into a field; on a slider (SeekBar) the value, set by touching the track there. */
         void type(String key, String text) {
             View v = find(key);
-            if (!(v instanceof EditText)) throw new IllegalArgumentException(key + " is not a text field");
+            if (v instanceof AbsSeekBar) {
+                AbsSeekBar bar = (AbsSeekBar) v;
+                int value = (int) num(text.trim()), min = bar.getMin(), max = bar.getMax();
+                int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+                float x = bar.getPaddingLeft() + track * (Math.max(min, Math.min(max, value)) - min) / (float) Math.max(1, max - min);
+                touch(bar, Math.min(x, bar.getWidth() - 1), bar.getHeight() / 2f);
+                events.add("slid " + key + " to " + bar.getProgress());
+                return;
+            }
+            if (!(v instanceof EditText)) throw new Oops(key + " is not a text field or a slider");
             EditText e = (EditText) v;
             e.requestFocus();
             e.setText(text);
@@ -675,7 +799,7 @@ public final class Phone {
                     break;
                 }
             }
-            if (target == null) throw new IllegalArgumentException("no window takes keys");
+            if (target == null) throw new Oops("no window takes keys");
             long now = SystemClock.uptimeMillis();
             for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                 KeyEvent ev = new KeyEvent(now, now + (action == KeyEvent.ACTION_UP ? 80 : 0), action, KeyEvent.KEYCODE_BACK, 0, 0,
@@ -709,12 +833,11 @@ public final class Phone {
             Bitmap bmp = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             canvas.drawColor(Color.BLACK);
-            int[] at = new int[2];
             for (View r : windows()) {
                 WindowManager.LayoutParams p = params(r);
                 if (p != null && (p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0)
                     canvas.drawColor(Color.argb(Math.round(p.dimAmount * 255), 0, 0, 0));
-                r.getLocationOnScreen(at);
+                int[] at = windowPos(r);
                 canvas.save();
                 canvas.translate(at[0], at[1]);
                 r.draw(canvas);
