@@ -207,7 +207,8 @@ public abstract class CommonConnector extends Thread {
 				// Assumes every managed session carries an addressid; an untagged session makes
 				// this throw.
 				if (sessionaddressid.longValue() == addressid) {
-					session.close(true);
+					// close(false) flushes first, so a last report (0xB04 off duty) still goes out
+					session.close(false);
 					// Only the first session of that server is closed.
 					return;
 				}

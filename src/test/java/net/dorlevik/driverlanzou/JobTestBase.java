@@ -4,73 +4,55 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
+import android.app.*;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.os.*;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import java.lang.reflect.*;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.time.Instant;
-import java.util.ArrayList;
-import java.util.List;
+import java.time.*;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import net.dorlevik.driverlanzou.activity.HomepageActivity;
 import net.dorlevik.driverlanzou.activity.LoginActivity;
-import net.dorlevik.driverlanzou.activity.SplashActivity;
-import net.dorlevik.driverlanzou.common.Constants;
-import net.dorlevik.driverlanzou.common.DriverConst;
+import net.dorlevik.driverlanzou.common.*;
 
 import org.apache.mina.core.service.IoConnector;
 import org.apache.mina.core.session.IoSession;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 import org.welbedex.network.CommonConnector;
 
 import platform.Platform;
 
 /**
- * Base of the job tests: the app started as Android starts it, against the platform stand-in. The
- * main looper runs with real time ({@link #idle}); started activities are built, paused, resumed
- * and finished as the activity manager would ({@link #top}); every started intent is kept in
- * {@link #started}, those leaving the app are only kept.
+ * The app as Android runs it, against the platform stand-in: the main looper's clock follows real
+ * time ({@link #idle}); started activities are built, paused, resumed and finished as the activity
+ * manager does ({@link #top}); every started intent is kept in {@link #started}.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
     static final String APP = "net.dorlevik.driverlanzou.", ACT = APP + "activity.", SVC = APP + "service.";
     static final String[] SINGLETONS = {ACT + "SplashActivity", ACT + "LoginActivity", ACT + "HomepageActivity",
             ACT + "GrabOrderSuccessActivity", ACT + "PersonalCenterActivity", APP + "dao.DbManager",
-            APP + "http.interaction.HttpService", APP + "socket.interaction.SocketManager", SVC + "GPSFilter",
-            SVC + "OrderManager", SVC + "TaxiMeterService", SVC + "LocationManager", SVC + "UiManager",
-            SVC + "TtsManager", SVC + "StatusManager", SVC + "H5Manager", SVC + "NavigationService",
-            SVC + "LogService", APP + "utils.DateUtil"};
+            APP + "http.interaction.HttpService", APP + "socket.interaction.SocketManager", APP + "utils.DateUtil",
+            SVC + "GPSFilter", SVC + "OrderManager", SVC + "TaxiMeterService", SVC + "LocationManager", SVC + "UiManager",
+            SVC + "TtsManager", SVC + "StatusManager", SVC + "H5Manager", SVC + "NavigationService", SVC + "LogService"};
 
     protected Application app;
     protected final List<Intent> started = new ArrayList<>();
@@ -88,7 +70,7 @@ public abstract class JobTestBase {
         String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (perms != null) shadowOf(app).grantPermissions(perms);
         shadowOf(locations()).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        lastReal = Instant.now().toEpochMilli();
+        lastReal = now();
     }
 
     @After
@@ -96,17 +78,19 @@ public abstract class JobTestBase {
         stopApp();
     }
 
-    /** A new process of the app: threads and sockets stopped, singletons reset, activities gone; data kept. */
+    /** A new process: threads and socket stopped, what the old one had posted run, singletons reset, no activities; data kept. */
     protected void newProcess() throws Exception {
         stopApp();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         resetStatics();
         stack.clear();
     }
 
-    /** Runs the main looper, moving its clock on with real time, and follows started activities. */
+    /** Runs the main looper, its clock moved on by the real time passed, and follows started activities. */
     protected void idle() {
-        long now = Instant.now().toEpochMilli(), d = now - lastReal;
-        lastReal = now;
+        long t = now(), d = t - lastReal;
+        lastReal = t;
         if (d > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(d));
         else shadowOf(Looper.getMainLooper()).idle();
         for (int guard = 0; guard < 50; guard++) {
@@ -117,11 +101,11 @@ public abstract class JobTestBase {
     }
 
     protected void until(BooleanSupplier condition, double seconds) {
-        long end = Instant.now().toEpochMilli() + (long) (seconds * 1000);
+        long end = now() + (long) (seconds * 1000);
         while (true) {
             idle();
             if (condition.getAsBoolean()) return;
-            if (Instant.now().toEpochMilli() > end) fail("not within " + seconds + " s");
+            if (now() > end) fail("not within " + seconds + " s");
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -130,18 +114,17 @@ public abstract class JobTestBase {
         }
     }
 
-    /** The activity in front, or null. */
     protected Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Starts the launcher activity with the launcher intent, then follows the app to that screen. */
+    /** Starts the launcher activity with the launcher intent and follows the app to that screen. */
     protected <T extends Activity> T launch(Class<T> screen) {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return follow(screen);
     }
 
-    /** Waits until the app has brought that screen to the front (built from its started intent). */
+    /** Waits until the app has brought that screen (built from its started intent) to the front. */
     protected <T extends Activity> T follow(Class<T> screen) {
         until(() -> screen.isInstance(top()), 10);
         return screen.cast(top());
@@ -168,7 +151,7 @@ public abstract class JobTestBase {
         throw new AssertionError("no driver " + mobile);
     }
 
-    /** Logs in on the Login screen (launched if not in front) as the driver would; returns the homepage. */
+    /** Logs in on the Login screen (launched if not in front) as the driver does; returns the homepage. */
     protected HomepageActivity loginAs(String mobile) {
         LoginActivity login = top() instanceof LoginActivity ? (LoginActivity) top() : launch(LoginActivity.class);
         type(login, R.id.register_phone_number, mobile);
@@ -188,7 +171,6 @@ public abstract class JobTestBase {
         until(() -> driver(DriverConst.mobile).get("terminalOnDuty").getAsBoolean(), 10);
     }
 
-    /** A GPS fix now. */
     protected void gps(double lat, double lon, double speedKmh) {
         Location l = new Location(android.location.LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
@@ -201,7 +183,7 @@ public abstract class JobTestBase {
         idle();
     }
 
-    /** A touch on the view: it must be shown and enabled. */
+    /** A touch: the view must be shown and enabled. */
     protected void tap(View v) {
         assertTrue("not tappable: " + v, shadowOf(v).checkedPerformClick());
         idle();
@@ -222,7 +204,7 @@ public abstract class JobTestBase {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** Taps the confirm button of the two-button confirmation dialog in front. */
+    /** Confirms the two-button dialog in front. */
     protected void sure() {
         assertTrue("no dialog", dialog() != null);
         tap(dialog().findViewById(R.id.second_sure_sure));
@@ -236,6 +218,19 @@ public abstract class JobTestBase {
         if (dialog() != null && dialog() != before) dialog().dispatchKeyEvent(up);
         else a.dispatchKeyEvent(up);
         idle();
+    }
+
+    @SuppressWarnings("removal")
+    private static void stop(Thread t) {
+        try {
+            t.stop();
+        } catch (UnsupportedOperationException e) {   // Java 20+
+            t.interrupt();
+        }
+    }
+
+    private static long now() {
+        return Instant.now().toEpochMilli();   // java.time is not the sandbox's clock
     }
 
     private android.location.LocationManager locations() {
@@ -254,9 +249,9 @@ public abstract class JobTestBase {
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)
             for (int i = stack.size() - 1; i >= 0; i--)
-                if (stack.get(i).get().getClass() == cls) {
-                    while (stack.size() > i) stack.get(stack.size() - 1).get().finish();
-                    closeFinished();
+                if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) {
+                    for (int j = i; j < stack.size(); j++) stack.get(j).get().finish();
+                    while (closeFinished()) ;
                     break;
                 }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -277,17 +272,17 @@ public abstract class JobTestBase {
             if (!c.get().isFinishing()) continue;
             boolean wasTop = i == stack.size() - 1;
             stack.remove(i);
-            if (wasTop) c.pause();
-            c.stop().destroy();
+            if (wasTop) c.pause().stop();   // those below were stopped when covered
+            c.destroy();
             if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume().visible().windowFocusChanged(true);
             return true;
         }
         return false;
     }
 
-    /** Stops what the app started: the socket session and connector, the order watchdog, location reports, the countdown. */
+    /** Stops what the app started: socket session and connector, order watchdog, location reports, countdown. */
     private void stopApp() throws Exception {
-        DriverConst.onduty = 0;   // a closing session would go on duty again otherwise
+        DriverConst.onduty = 0;   // else a closing session goes on duty again
         Object sm = get(Class.forName(APP + "socket.interaction.SocketManager"), "instance", null);
         if (sm != null) {
             CommonConnector c = (CommonConnector) get(sm.getClass(), "connector", sm);
@@ -295,55 +290,36 @@ public abstract class JobTestBase {
             c.shutDown();
             IoConnector io = c.getConnector();
             for (IoSession s : io.getManagedSessions().values()) s.closeNow().awaitUninterruptibly(2000);
-            io.dispose(false);
-            long end = Instant.now().toEpochMilli() + 2000;
-            while (get(sm.getClass(), "dispatchHandler", sm) != null && Instant.now().toEpochMilli() < end) Thread.sleep(20);
+            io.dispose(true);   // waits for the I/O thread, so the close handling has run
         }
         Object om = get(Class.forName(SVC + "OrderManager"), "instance", null);
         if (om != null) ((Thread) om).interrupt();
         for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t.getClass().getName().equals(SVC + "LocationThread")) stop(t);
+            if (t.getClass().getName().equals(SVC + "LocationThread")) stop(t);   // its loop outlives any interrupt
         Object login = get(LoginActivity.class, "instance", null);
         Object count = login == null ? null : get(LoginActivity.class, "timeCount", login);
         if (count != null) {
-            java.lang.reflect.Method stop = count.getClass().getDeclaredMethod("stop");
+            Method stop = count.getClass().getDeclaredMethod("stop");
             stop.setAccessible(true);
             stop.invoke(count);
         }
     }
 
-    @SuppressWarnings("removal")
-    private static void stop(Thread t) {
-        try {
-            t.stop();   // its loop catches every Exception and never ends
-        } catch (UnsupportedOperationException e) {
-            t.interrupt();
-        }
-    }
-
     private static void resetStatics() throws Exception {
         for (String name : SINGLETONS)
-            for (Field f : Class.forName(name).getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+            for (Field f : Class.forName(name).getDeclaredFields())
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
-            }
         set(LoginActivity.class, "countTime", 60);
-        DriverConst.mobile = null;
-        DriverConst.verifyCode = null;
+        DriverConst.mobile = DriverConst.verifyCode = null;
         DriverConst.onduty = 0;
         DriverConst.recovery = false;
-        DriverConst.isuId = "0";
-        DriverConst.compId = "0";
-        DriverConst.compName = "";
-        DriverConst.svrId = "";
-        DriverConst.carNo = "";
-        DriverConst.driverName = "";
-        DriverConst.driverLevel = 0;
+        DriverConst.isuId = DriverConst.compId = "0";
+        DriverConst.compName = DriverConst.svrId = DriverConst.carNo = DriverConst.driverName = "";
+        DriverConst.driverLevel = DriverConst.times = 0;
         DriverConst.servicePhone = "010-55550100";
-        DriverConst.times = 0;
         set(Constants.class, "MSGID", 0);
         Constants.addressid = 0;
         Constants.deviceId = null;

@@ -105,5 +105,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		UiManager.getInstance().setCurActivityName(ActName.PERSONAL);
+		// 首页暂停时关闭了提示，检查更新的结果要显示
+		UiManager.getInstance().setToast(true);
 	}
 }

@@ -120,9 +120,10 @@ public class OrderManager extends Thread {
 			u0B01.setCmd(2817);
 			u0B01.setIsuId(DriverConst.isuId);
 			u0B01.setMsgId(Constants.nextMsgId());
-			SocketManager.getInstance().sendMsg2DispatchServer(u0B01);
+			// COMPETING is set before the grab goes out: a fast win must find it, or it is cancelled
 			status = OrderStatus.COMPETING;
 			orderTime = Calendar.getInstance();
+			SocketManager.getInstance().sendMsg2DispatchServer(u0B01);
 			UiManager.getInstance().grabingOrder();
 			Log.i("TAG", "驾驶员确认抢标");
 		}
