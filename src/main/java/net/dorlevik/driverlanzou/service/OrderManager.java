@@ -120,11 +120,12 @@ public class OrderManager extends Thread {
 			u0B01.setCmd(2817);
 			u0B01.setIsuId(DriverConst.isuId);
 			u0B01.setMsgId(Constants.nextMsgId());
-			// COMPETING is set before the grab goes out: a fast win must find it, or it is cancelled
+			// COMPETING and the grabbing screen come before the grab goes out: a fast win must find
+			// COMPETING, or it is cancelled, and a fast loss must restore the screen after it.
 			status = OrderStatus.COMPETING;
 			orderTime = Calendar.getInstance();
-			SocketManager.getInstance().sendMsg2DispatchServer(u0B01);
 			UiManager.getInstance().grabingOrder();
+			SocketManager.getInstance().sendMsg2DispatchServer(u0B01);
 			Log.i("TAG", "驾驶员确认抢标");
 		}
 	}
@@ -172,6 +173,9 @@ public class OrderManager extends Thread {
 									+ orderInfo.genDetailMsg());
 				}
 			}
+		} else if (orderInfo.getBusTp() != null) {
+			// No order in hand (a timeout reset it): succCompete hands the late win back with 0xB08.
+			succCompete(orderInfo);
 		}
 	}
 
