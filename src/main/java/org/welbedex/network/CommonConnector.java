@@ -25,7 +25,7 @@ public abstract class CommonConnector extends Thread {
 	private CommonHandler handler;
 	private IoConnector connector = new NioSocketConnector();
 	private boolean inited = false;
-	private boolean shutdown = true;
+	private volatile boolean shutdown = true;
 
 	private HashMap<Long, SocketAddress> servermap = new HashMap<Long, SocketAddress>(); // 远端服务器列表
 
@@ -102,9 +102,9 @@ public abstract class CommonConnector extends Thread {
 	}
 
 	// 重连所有服务器
-	private void reconnectAll() {
-		// Collect the addressid of every live session so only servers without one are dialed; a
-		// session whose listener has not yet tagged it adds null here.
+	private synchronized void reconnectAll() {
+		// Collect the addressid of every live session so only servers without one are dialed; each
+		// session is tagged by connectTo's initializer before it is managed.
 		ArrayList<Long> connectedlist = new ArrayList<Long>();
 
 		for (IoSession session : connector.getManagedSessions().values()) {
@@ -154,6 +154,7 @@ public abstract class CommonConnector extends Thread {
 			// state; a Thread itself cannot be started twice.
 			shutdown = false;
 			disconnectAll();
+			connector.dispose();
 			logger.info("Connector stopped");
 		} catch (Exception e) {
 			logger.error(e.toString(), e);
@@ -183,7 +184,7 @@ public abstract class CommonConnector extends Thread {
 	}
 
 	// 添加远端服务器
-	public Long addServer(SocketAddress address) {
+	public synchronized Long addServer(SocketAddress address) {
 
 		// Ids are random in 1 to 1000000 and 0 is reserved as "unset", so the loop retries until a
 		// free non-zero id appears.
@@ -198,14 +199,13 @@ public abstract class CommonConnector extends Thread {
 		return addressid;
 	}
 
-	public void removeServer(long addressid, boolean closesession) {
+	public synchronized void removeServer(long addressid, boolean closesession) {
 
 		servermap.remove(addressid);
 		if (closesession)
 			for (IoSession session : connector.getManagedSessions().values()) {
 				Long sessionaddressid = (Long) session.getAttribute("addressid");
-				// Assumes every managed session carries an addressid; an untagged session makes
-				// this throw.
+				// Every managed session carries the addressid that connectTo gave it.
 				if (sessionaddressid.longValue() == addressid) {
 					// close(false) flushes first, so a last report (0xB04 off duty) still goes out
 					session.close(false);

@@ -27,6 +27,9 @@ public abstract class CommonServer {
 
 	// 初始化
 	private void init() {
+		// An acceptor left from an earlier start is released before it is replaced.
+		if (acceptor != null)
+			acceptor.dispose();
 		if (protocoltype == ProtocolType.TCP) {
 			acceptor = new NioSocketAcceptor();
 			// For TCP idletime is a reader idle time in seconds.

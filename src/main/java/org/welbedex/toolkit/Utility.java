@@ -60,8 +60,8 @@ public class Utility {
             strNewString = "";
             // 年
             intYear = Integer.valueOf("20" + vSourceString.substring(0, 2));
-            // Only years 2000 to 2020 are accepted; anything outside that range gives the default.
-            if (intYear < 2000 || intYear > 2020) {
+            // The two-digit year stands for 2000 to 2099.
+            if (intYear < 2000 || intYear > 2099) {
                 return "2000-01-01 00:00:00";
             }
             strNewString += add0Front(intYear.toString(), 2);
@@ -93,7 +93,7 @@ public class Utility {
                     strNewString += add0Front(intDay.toString(), 2);
                     break;
                 case 2:
-                    // Gregorian leap rule; within 2000 to 2020 this means every year divisible by
+                    // Gregorian leap rule; within 2000 to 2099 this means every year divisible by
                     // 4, including 2000.
                     if (intYear % 4 == 0 && intYear % 100 != 0 || intYear % 400 == 0) {
                         if (intDay < 1 || intDay > 29) {
@@ -292,10 +292,9 @@ public class Utility {
         } else {
             intEndIndex = vOffset + vLength - 1;
         }
-        // An empty range is collapsed to a single index, so the result is then a one-byte array
-        // left as 0.
+        // An empty range gives an empty array.
         if (intStartIndex > intEndIndex) {
-            intStartIndex = intEndIndex;
+            return new byte[0];
         }
         // For example "0A1B" gives (3-0)/2+1 = 2 bytes: 0x0A and 0x1B.
         buf = new byte[(intEndIndex - intStartIndex) / 2 + 1];

@@ -17,4 +17,9 @@ public class UtilityTest {
 		assertArrayEquals(new byte[] { 0x24, 0x06, 0x03, 0x10, 0x15, 0x00 }, Utility.BCD2Byte("240603101500"));
 		assertArrayEquals(new byte[] { 0x12 }, Utility.BCD2Byte("123")); // odd length rounded down to a pair
 	}
+
+	@Test
+	public void timeStringsOfThisCenturyAreKept() {
+		assertEquals("2026-12-13 08:05:09", Utility.extTimeString("261213080509"));
+	}
 }

@@ -186,12 +186,14 @@ public class P905Decodable {
 	}
 
 	/**
-	 * XORs every byte except the last and compares the result with the last byte. An empty array
-	 * throws ArrayIndexOutOfBoundsException, but decodable only gets here once a terminating 0x7e
-	 * has been seen.
+	 * XORs every byte except the last and compares the result with the last byte. A frame of
+	 * fewer than two bytes, such as two 0x7e flags in a row, fails the check.
 	 */
 	private static boolean verify(byte[] buf) {
 		boolean matched = false;
+		if (buf.length < 2) {
+			return matched;
+		}
 		byte seed = buf[0];
 		for (int i = 1; i < buf.length - 1; i++) {
 			seed = (byte) (buf[i] ^ seed);

@@ -250,7 +250,7 @@ public class P905Encoder {
 				bf.putShort(new Float(((Float) item.getItemValue()) * 10).shortValue());
 				break;
 			case 0x03:
-				bf = ByteBuffer.allocate(4);
+				bf = ByteBuffer.allocate(6);
 				bf.put(item.getItemId().byteValue());
 				bf.put(item.getItemLen().byteValue());
 				bf.putInt(((Integer) item.getItemValue()).intValue());

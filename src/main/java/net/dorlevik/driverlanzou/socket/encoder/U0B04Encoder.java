@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import net.dorlevik.driverlanzou.socket.bean.U0B04;
 
@@ -35,7 +36,9 @@ public class U0B04Encoder extends MsgEncoder<U0B04> {
 		buf.put(P905Encoder.bcd2BytesFixed(3, (int) (msg.getMileage() * 10)+"",true));
 		buf.put(P905Encoder.bcd2BytesFixed(3, (int) (msg.getsMileage() * 10)+"",true));
 		buf.put(P905Encoder.bcd2BytesFixed(2, msg.getTrains().intValue()+"",true));
-		buf.put(Utility.BCD2Byte(sdf1.format(msg.getTiming())));
+		// The timing is in seconds and goes out as hours, minutes and seconds, so 5400 becomes "013000".
+		int timing = msg.getTiming();
+		buf.put(Utility.BCD2Byte(String.format(Locale.US, "%02d%02d%02d", timing / 3600, timing / 60 % 60, timing % 60)));
 		buf.put(P905Encoder.bcd2BytesFixed(3, (int) (msg.getCountSum() * 10)+"",true));
 		buf.put(P905Encoder.bcd2BytesFixed(3, (int) (msg.getCardSum() * 10)+"",true));
 		buf.put(P905Encoder.bcd2BytesFixed(2, msg.getCards().intValue()+"",true));
@@ -43,12 +46,9 @@ public class U0B04Encoder extends MsgEncoder<U0B04> {
 		buf.put(P905Encoder.bcd2BytesFixed(4, (int)(msg.getTotalMlg() * 10)+"",true));
 		buf.put(P905Encoder.bcd2BytesFixed(4, (int)(msg.getTlMlg() * 10)+"",true));
 		buf.put(P905Encoder.bcd2BytesFixed(2, (int)(msg.getUnitPrice() * 100)+"",true));
-		// The hex text of the value is parsed as a decimal number, so 18 becomes the text "12" and
-		// then 12. A value whose hex text has letters throws NumberFormatException.
-		buf.putInt(Integer.parseInt(Integer.toHexString(msg.getTotalOpt())));
-		// This uses the same hex-as-decimal step, limited to a byte. For example, 0x80 gives "80",
-		// which is out of range and throws.
-		buf.put(Byte.parseByte(Integer.toHexString(msg.getBackWay())));
+		// The operation count is a plain 4-byte number and the sign-off way a single byte.
+		buf.putInt(msg.getTotalOpt());
+		buf.put(msg.getBackWay().byteValue());
 		byte[] headBuf = P905Encoder.encodeHead(msg);
 		byte[] bodyBuf = buf.array();
 		IoBuffer iobuf = IoBuffer.allocate(headBuf.length + bodyBuf.length);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import net.dorlevik.driverlanzou.socket.bean.U0B05;
 
@@ -52,7 +53,9 @@ public class U0B05Encoder extends MsgEncoder<U0B05> {
 		buf.put(P905Encoder.bcd2BytesFixed(3, Math.round(msg.getU00E8().getMlg()*10) + "", true));
 		buf.put(P905Encoder.bcd2BytesFixed(2, Math.round(msg.getU00E8().getNoMlg()*10) + "", true));
 		buf.put(P905Encoder.bcd2BytesFixed(3, Math.round(msg.getU00E8().getAppendMn()*10) + "", true));
-		buf.put(Utility.BCD2Byte(sdf1.format(Double.valueOf(msg.getU00E8().getWaitTime()))));
+		// The wait time is in seconds and goes out as hours and minutes, so 5400 becomes "0130".
+		int waitTime = (int) msg.getU00E8().getWaitTime();
+		buf.put(Utility.BCD2Byte(String.format(Locale.US, "%02d%02d", waitTime / 3600, waitTime / 60 % 60)));
 		buf.put(P905Encoder.bcd2BytesFixed(3, Math.round(msg.getU00E8().getAmount()*10) + "", true));
 		buf.putInt(msg.getU00E8().getNowCars().intValue());
 		buf.put(msg.getU00E8().getDealType().byteValue());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HexFormat;
 
 import org.apache.mina.core.buffer.IoBuffer;
@@ -21,9 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import net.dorlevik.driverlanzou.socket.bean.D8001;
 import net.dorlevik.driverlanzou.socket.bean.D8B00;
 import net.dorlevik.driverlanzou.socket.bean.P905;
+import net.dorlevik.driverlanzou.socket.bean.U00E8;
+import net.dorlevik.driverlanzou.socket.bean.U0200Ext;
+import net.dorlevik.driverlanzou.socket.bean.U0200Pos;
 import net.dorlevik.driverlanzou.socket.bean.U0B01;
+import net.dorlevik.driverlanzou.socket.bean.U0B04;
+import net.dorlevik.driverlanzou.socket.bean.U0B05;
 import net.dorlevik.driverlanzou.socket.encoder.P905Encoder;
 import net.dorlevik.driverlanzou.socket.encoder.U0B01Encoder;
+import net.dorlevik.driverlanzou.socket.encoder.U0B04Encoder;
+import net.dorlevik.driverlanzou.socket.encoder.U0B05Encoder;
 
 /** Runs under Robolectric because U0B01Encoder logs through android.util.Log. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +115,7 @@ public class P905FrameTest {
 		assertEquals(MessageDecoderResult.NOT_OK, d.decodable(NONE, buf(badEscape)));
 
 		assertEquals(MessageDecoderResult.NOT_OK, new D8B00Decoder().decodable(NONE, buf(reply))); // other command
+		assertEquals(MessageDecoderResult.NOT_OK, d.decodable(NONE, buf(hex("7E 7E")))); // a doubled flag, no frame
 	}
 
 	static byte[] body8B00(String time) throws Exception {
@@ -132,5 +141,74 @@ public class P905FrameTest {
 			byte[] f = frame(0x8B00, len, body8B00("240603101500"));
 			assertThrows("len " + len, ProtocolDecoderException.class, () -> d.decode(null, buf(f)));
 		}
+	}
+
+	static U0200Pos pos() {
+		U0200Pos p = new U0200Pos();
+		p.setLatitude(36.06);
+		p.setLongitude(103.83);
+		p.setDirection(0);
+		p.setTime(new Date());
+		return p;
+	}
+
+	/** Body bytes of an encoded report: unescaped, the 12 header bytes and the check byte cut off. */
+	static byte[] body(IoBuffer frame) throws Exception {
+		byte[] raw = bytes(P905Decodable.unEscape(frame));
+		return Arrays.copyOfRange(raw, 12, raw.length - 1);
+	}
+
+	@Test
+	public void reportsCarryDurationsCountsAndExtensionsAsTheirFieldsLayThemOut() throws Exception {
+		U0200Ext ext = new U0200Ext();
+		U0200Ext.ExtItem item = ext.new ExtItem();
+		item.setItemId(3);
+		item.setItemLen(4);
+		item.setItemValue(258);
+		ext.getItems().add(item);
+		assertArrayEquals(hex("03 04 00000102"), P905Encoder.encoderU0200Ext(ext));
+
+		U00E8 e8 = new U00E8();
+		e8.setCarNum("甘A12345");
+		e8.setRunAllow("1");
+		e8.setJobAllow("2");
+		e8.setGoCarTime(new Date());
+		e8.setUpCarTime(new Date());
+		e8.setWaitTime(5400); // seconds: 1 h 30 min
+		e8.setNowCars(1);
+		e8.setDealType(9);
+		U0B05 b05 = new U0B05();
+		b05.setEmptyForHave(pos());
+		b05.setHaveForEmpty(pos());
+		b05.setOperatingID(0);
+		b05.setCommentsID(0);
+		b05.setComments(0);
+		b05.setExtendCom(0);
+		b05.setCallOrderId(258);
+		b05.setU00E8(e8);
+		b05.setCmd(0x0B05);
+		b05.setIsuId("13800138000");
+		b05.setMsgId(7);
+		assertArrayEquals(hex("0130"), Arrays.copyOfRange(body(new U0B05Encoder().encode(null, b05)), 121, 123));
+
+		U0B04 b04 = new U0B04();
+		b04.setU0200Pos(pos());
+		b04.setRunAllow("1");
+		b04.setJobAllow("2");
+		b04.setCarNum("甘A12345");
+		b04.setK(0);
+		b04.setBootTime(new Date());
+		b04.setCloseTime(new Date());
+		b04.setTrains(1);
+		b04.setTiming(5400);
+		b04.setCards(1);
+		b04.setTotalOpt(10);
+		b04.setBackWay(1);
+		b04.setCmd(0x0B04);
+		b04.setIsuId("13800138000");
+		b04.setMsgId(7);
+		byte[] body = body(new U0B04Encoder().encode(null, b04));
+		assertArrayEquals(hex("013000"), Arrays.copyOfRange(body, 88, 91));
+		assertArrayEquals(hex("0000000A 01"), Arrays.copyOfRange(body, 111, 116));
 	}
 }
