@@ -31,8 +31,10 @@ import net.dorlevik.driverlanzou.activity.GrabOrderSuccessActivity;
 import net.dorlevik.driverlanzou.activity.HomepageActivity;
 import net.dorlevik.driverlanzou.enums.OrderStatus;
 import net.dorlevik.driverlanzou.service.OrderManager;
+import net.dorlevik.driverlanzou.service.UiManager;
 import net.dorlevik.driverlanzou.socket.bean.D8B00;
 import net.dorlevik.driverlanzou.socket.bean.D8B01;
+import net.dorlevik.driverlanzou.socket.bean.D8B09;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +63,11 @@ public class OrderTest extends JobTestBase {
         assertTrue(text(tip), shown == 30 || shown == 29);
         until(() -> seconds(tip) == shown - 1, 3);
         assertTrue(spoken("您有新的订单，乘客上车地点：" + PICKUP));
+        PopupWindow first = popup(home);
+        UiManager.getInstance().orderTip(PICKUP); // a second tip while the popup shows replaces it
+        idle();
+        assertFalse(first.isShowing());
+        assertTrue(popup(home).isShowing());
 
         GrabOrderSuccessActivity order = grab(home);
         assertOrderScreen(order, R.string.passenger_title_name_now);
@@ -214,6 +221,10 @@ public class OrderTest extends JobTestBase {
         until(() -> status() == IDLE, 3);
         om.getOrderResult(win(7004));
         until(() -> serverLog("0xB08 order 7004 from " + ZHANG), 3);
+        D8B09 cancel = new D8B09();
+        cancel.setBusId(7004);
+        om.userCancelOrder(cancel); // the passenger cancels after the order is gone: ignored
+        assertEquals(IDLE, status());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Process;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -71,6 +72,13 @@ public class StartLoginDutyTest extends JobTestBase {
         until(() -> text(getCode).matches("\\d+"), 2);
         int shown = Integer.parseInt(text(getCode));
         until(() -> Integer.parseInt(text(getCode)) < shown, 3);
+        // the number typed again enables the button; a second request keeps a single countdown
+        type(login, R.id.register_phone_number, ZHANG);
+        tap(getCode);
+        int from = Integer.parseInt(text(getCode));
+        long t0 = System.currentTimeMillis();
+        until(() -> System.currentTimeMillis() - t0 > 3000, 4);
+        assertTrue(from + " to " + text(getCode), from - Integer.parseInt(text(getCode)) <= 4); // one a second, not two
         assertEquals(6, driver(ZHANG).get("verifyCode").getAsString().length());
     }
 
@@ -178,7 +186,10 @@ public class StartLoginDutyTest extends JobTestBase {
         newProcess();
 
         HomepageActivity home = loginAs(ZHANG);
-        back(home);
+        // a quick press: the key comes up at the homepage before the confirmation takes the focus
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
         assertEquals(app.getString(R.string.personal_exit_sure), text(dialog().findViewById(R.id.second_sure_text)));
         assertFalse(home.isFinishing());
         sure();

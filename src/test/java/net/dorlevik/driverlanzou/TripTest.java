@@ -12,6 +12,7 @@ import java.util.Map;
 
 import net.dorlevik.driverlanzou.activity.GrabOrderSuccessActivity;
 import net.dorlevik.driverlanzou.activity.HomepageActivity;
+import net.dorlevik.driverlanzou.service.OrderManager;
 
 import org.junit.Test;
 
@@ -45,7 +46,9 @@ public class TripTest extends TripSteps {
         onDuty();
         GrabOrderSuccessActivity o = takeOrder();
         int id = currentOrder();
+        drive(); // a fix before the passenger boards: the boarding record is located
         pickUp(o);
+        assertEquals(1, OrderManager.getInstance().getEmptyForHave().getState0().intValue());
         driveTrip(o);
         dropOff(o);
         float fare = number(o.findViewById(R.id.order_amount));

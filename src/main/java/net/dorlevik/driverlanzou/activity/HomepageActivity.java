@@ -460,6 +460,10 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     // 弹出抢单窗口
     @SuppressLint("InflateParams")
     private void showPopWindow(String myAddress) {
+        // an earlier offer's popup is closed before the new one takes its place
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         // 加载布局
         View contentView = LayoutInflater.from(this).inflate(R.layout.realtime_order_pop, null);
 
@@ -528,7 +532,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         boolean bRet;
 
         // While on duty (onduty==1), Back only shows a notice and is consumed. Otherwise an exit
-        // confirmation (6) is shown and Back is still passed to the superclass.
+        // confirmation (6) is shown and Back is consumed too, so the confirmation decides.
         if (keyCode == KeyEvent.KEYCODE_BACK && 1 == DriverConst.onduty) {
             showTipDialog(getString(R.string.homepage_exit_tip));
             bRet = true;
@@ -536,6 +540,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Dialog dialog = new Dialog();
                 dialog.showSureDialog(HomepageActivity.this, getString(R.string.personal_exit_sure), 6);
+                return true;
             }
 
             bRet = super.onKeyDown(keyCode, event);

@@ -164,10 +164,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		// send to authenticate code
 		case R.id.register_get_code:
 
-			// start count time
+			// start count time; a countdown still running from an earlier request is stopped first,
+			// so only one thread counts
+			if (timeCount != null) {
+				timeCount.stop();
+			}
 			timeCount = new TimeCount();
-			// A new thread is started on each request, and the previous TimeCount is not stopped
-			// here. The field points only at the newest one.
 			new Thread(timeCount).start();
 			getCode.setEnabled(false);
 
@@ -250,7 +252,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	// counts down the verify code resend interval
 	private class TimeCount implements Runnable {
 
-		boolean running = true;
+		volatile boolean running = true;
 
 		public void stop() {
 			this.running = false;
@@ -258,8 +260,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void run() {
-			// running is not volatile, so stop() from the UI thread may not be seen here right
-			// away.
 			while (running) {
 				try {
 					// The decrement runs on the worker thread without synchronisation. The UI

@@ -25,10 +25,11 @@ public class GPSFilter {
         double len1 = Math.sqrt(preVector.x * preVector.x + preVector.y * preVector.y);
         double len2 = Math.sqrt(curVector.x * curVector.x + curVector.y * curVector.y);
         double dot = preVector.x * curVector.x + preVector.y * curVector.y;
-        // If two consecutive points coincide, a length is zero and this gives NaN; NaN < 1 is
+        // If the kept pair coincides there is no heading yet, and the point counts as going straight.
+        // If the new point coincides with the last one, len2 is zero and this gives NaN; NaN < 1 is
         // false, so that point is rejected. Rounding can put a straight line's cosine just above
         // 1, where acos gives NaN too: it is held to [-1, 1] so such a point is kept.
-        double a = Math.max(-1, Math.min(1, dot / (len1 * len2)));
+        double a = len1 == 0 ? 1 : Math.max(-1, Math.min(1, dot / (len1 * len2)));
         // Heading change in radians divided by elapsed time; the factor 1000 gives radians per
         // second if time is in milliseconds. Equal times divide by zero.
         double angularSpeed = Math.acos(a) * 1000 / (curData.time - preData.time);
@@ -39,15 +40,16 @@ public class GPSFilter {
         PosPoint p = new PosPoint(pt.lon, pt.lat, pt.time);
         int size = filteredData.size();
         if (size == 0) {
+            origin = new Point2D.Double(p.lon, p.lat);
             p.x = 0;
             p.y = 0;
         } else {
-            double x0 = filteredData.getFirst().lon;
-            double y0 = filteredData.getFirst().lat;
-            // x and y are offsets from the oldest kept point, in raw degree units, not metres; the
-            // origin moves whenever the head is removed.
-            p.x = (distance(p.lon, y0, x0, y0));
-            p.y = (distance(x0, p.lat, x0, y0));
+            double x0 = origin.x;
+            double y0 = origin.y;
+            // x and y are signed offsets from the first point, in raw degree units, not metres; the
+            // origin stays when the head is removed, so kept points and new ones share it.
+            p.x = p.lon - x0;
+            p.y = p.lat - y0;
         }
         // The first two points have no previous direction and are always accepted.
         if (size < 2) {

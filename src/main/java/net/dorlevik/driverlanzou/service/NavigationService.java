@@ -57,9 +57,10 @@ public class NavigationService {
         File f = new File(mSDCardPath, APP_FOLDER_NAME);
         if (!f.exists()) {
             try {
-                // mkdir returns false on failure instead of throwing, and that result is not
-                // checked, so an uncreated folder still counts as success.
-                f.mkdir();
+                // mkdir returns false on failure instead of throwing: that is a failure too.
+                if (!f.mkdir()) {
+                    return result;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return result;

@@ -54,7 +54,7 @@ public class OrderManager extends Thread {
 	 * FINASH, with APPOINTING as the reservation branch into ORDERED. The run loop and the timeout
 	 * checks read this field.
 	 */
-	private OrderStatus status = OrderStatus.IDLE;
+	private volatile OrderStatus status = OrderStatus.IDLE;
 	private Calendar orderTime;// 本次订单开始时间
 	/**
 	 * A compete offer whose busId equals this value is ignored by queryCompete, so an order the
@@ -82,9 +82,11 @@ public class OrderManager extends Thread {
 		if (lastOrder == null || (!summary.getBusId().equals(lastOrder))) {
 			if (UiManager.getInstance().getCurActivityName() != ActName.ORDER) {
 				if (status == OrderStatus.IDLE) {
+					// the time is set before the status, so the watchdog never sees the new
+					// status with no or an old time
+					orderTime = Calendar.getInstance();
 					status = OrderStatus.QUERYCOMPETE;
 					orderSummary = summary;
-					orderTime = Calendar.getInstance();
 					UiManager.getInstance().orderTip(summary.getAddress());
 					TtsManager.getInstance().speak(
 							SpeechApp.getInstance().getString(
@@ -104,9 +106,9 @@ public class OrderManager extends Thread {
 		if (status == OrderStatus.IDLE || status == OrderStatus.QUERYCOMPETE
 				|| status == OrderStatus.FINASH) {
 			finishOrder(true);// 删除数据或者恢复数据，预约订单中产生新订单的处理
+			orderTime = Calendar.getInstance();
 			status = OrderStatus.APPOINTING;
 			orderSummary = summary;
-			orderTime = Calendar.getInstance();
 		}
 	}
 
@@ -309,9 +311,8 @@ public class OrderManager extends Thread {
 	 * 用户取消订单 重置订单状态
 	 */
 	public void userCancelOrder(D8B09 d8b09) {
-		// orderSummary is not null-checked. A user cancel that arrives while no order is active
-		// throws here.
-		if (d8b09.getBusId().equals(orderSummary.getBusId())) {
+		// A user cancel that arrives when no order is active any more is ignored.
+		if (orderSummary != null && d8b09.getBusId().equals(orderSummary.getBusId())) {
 			resetOrder();
 			TtsManager.getInstance().speak(
 					SpeechApp.getInstance().getString(

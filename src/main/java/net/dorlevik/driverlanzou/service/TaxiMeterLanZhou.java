@@ -74,6 +74,7 @@ public class TaxiMeterLanZhou {
 		this.sumPrice = 0.0f;
 		this.sumVirtulPrice = 0.0f;
 		this.sumWait = 0.0f;
+		this.currentStartPrice = 0.0f;// 起步前为0，genFeeInfo 才能报出未起步的费用
 
 		this.currentUnitPrice = 0.0f;
 		this.realStart = false;

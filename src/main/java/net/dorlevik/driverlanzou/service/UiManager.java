@@ -27,9 +27,7 @@ public class UiManager {
 	 */
 	private ActName curActivityName = ActName.SPLASH;
 	/**
-	 * One toast is reused so a new message replaces the old one. Its duration is fixed when it is
-	 * first created, so showLongToast after showToast still shows briefly, and the reverse also
-	 * holds.
+	 * One toast is reused so a new message replaces the old one; each call sets its own duration.
 	 */
 	private Toast toast;
 	/**
@@ -56,6 +54,7 @@ public class UiManager {
 						Toast.LENGTH_SHORT);
 			} else {
 				toast.setText(text);
+				toast.setDuration(Toast.LENGTH_SHORT);
 			}
 			toast.show();
 		}
@@ -68,6 +67,7 @@ public class UiManager {
 						Toast.LENGTH_LONG);
 			} else {
 				toast.setText(text);
+				toast.setDuration(Toast.LENGTH_LONG);
 			}
 			toast.show();
 		}
@@ -621,10 +621,11 @@ public class UiManager {
 	 * 取消进度条
 	 */
 	public void cancelProgress() {
-		// Safe to call when nothing was shown. The reference is kept after cancel, so repeat calls
-		// cancel the same dialog again.
+		// Safe to call when nothing was shown. The reference is dropped after cancel, so the
+		// dialog and its screen are not kept.
 		if (progressDialog != null) {
 			progressDialog.cancel();
+			progressDialog = null;
 		}
 	}
 }

@@ -89,10 +89,13 @@ public class Dialog {
 		TextView message_text = (TextView)window.findViewById(R.id.text_message_content);
 		message_text.setText(text);
 		
+		// Each call starts its own Timer; closing by the button or by the timer ends its thread.
+		final Timer timer = new Timer();
 		Button text_message_cancel = (Button)window.findViewById(R.id.text_message_cancel);
 		text_message_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				timer.cancel();
 				if(alertDialog!=null && alertDialog.isShowing()){			
 					alertDialog.dismiss();
 				}
@@ -102,6 +105,7 @@ public class Dialog {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				// The isShowing check lets the button and the timer both try to close the dialog
 				// without dismissing it twice.
 				if(alertDialog!=null && alertDialog.isShowing()){
@@ -110,8 +114,7 @@ public class Dialog {
 			}
 		};
 		
-		Timer timer = new Timer();
-		// how_long is in seconds, so 3 gives a 3000 ms delay. Each call starts its own Timer.
+		// how_long is in seconds, so 3 gives a 3000 ms delay.
 		timer.schedule(task, how_long * 1000);
 	};
 	

@@ -31,9 +31,9 @@ public class TimerTextView extends TextView implements Runnable{
 	
 	private void ComputeTime(){
 		// The count is lowered before it is shown, so setTimes(10, …) shows 9 down to 0 and then
-		// stops.
+		// stops; a count already at 0 stops at once below it.
 		times--;
-		if(times == 0){
+		if(times <= 0){
 			run = false;
 		}
 	}
@@ -44,6 +44,8 @@ public class TimerTextView extends TextView implements Runnable{
 	
 	public void beginRun(){
 		run=true;
+		// a countdown already running is replaced, not run beside the new one
+		this.removeCallbacks(this);
 		run();
 	}
 	

@@ -31,4 +31,20 @@ public class GPSFilterTest {
 		for (int k = 0; k < 6; k++)
 			assertNotNull("diagonal " + k, d.gpsFilter(new PosPoint(lon + k * 0.0001, lat + k * 0.0001, k * 1000L)));
 	}
+
+	@Test
+	public void aStandingStartALongLineAndALineAcrossTheFirstPointsLatitudeAreKept() {
+		GPSFilter f = new GPSFilter();
+		double lon = 103.8, lat = 36.06;
+		f.gpsFilter(new PosPoint(lon, lat, 0L));
+		f.gpsFilter(new PosPoint(lon, lat, 1000L)); // still standing
+		for (int k = 1; k <= 12; k++) // then due west, past the ten kept points
+			assertNotNull("west " + k, f.gpsFilter(new PosPoint(lon - k * 0.001, lat, 1000L + k * 1000)));
+		// north-east, a right-angle turn taken over 10 s (0.16 rad/s), then straight on south-east
+		GPSFilter c = new GPSFilter();
+		c.gpsFilter(new PosPoint(lon, lat, 0L));
+		c.gpsFilter(new PosPoint(lon + 0.001, lat + 0.001, 1000L));
+		assertNotNull(c.gpsFilter(new PosPoint(lon + 0.002, lat, 11000L)));
+		assertNotNull(c.gpsFilter(new PosPoint(lon + 0.003, lat - 0.001, 12000L)));
+	}
 }

@@ -45,4 +45,13 @@ public class TaxiMeterServiceTest {
 		assertEquals(0, info.getLowSpeed().intValue());
 		assertSame(info, OrderManager.getInstance().getFeeInfo());
 	}
+
+	@Test
+	public void feeInfoBeforeTheStartFeeHasStatusZero() {
+		TaxiMeterService service = TaxiMeterService.getInstance();
+		service.startBilling(TaxiMeterLanZhouTest.strategy(), () -> { });
+		FeeInfo info = service.genFeeInfo();
+		assertEquals(0, info.getFeeStatus().intValue());
+		assertEquals(0f, info.getStartPrice(), 0f);
+	}
 }

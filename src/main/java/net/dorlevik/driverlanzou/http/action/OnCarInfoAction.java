@@ -45,7 +45,7 @@ public class OnCarInfoAction extends HttpAction<OnCarInfo> {
             LocationData locationData = LocationManager.getInstance().getGpslocationdata();//获取最后一次定位的gps数据
             DbManager.getInstance().saveOnCarLocation();
             U0200Pos emptyForHave = new U0200Pos();
-            emptyForHave.setState0(LocationManager.getInstance().isLocated() ? 0 : 1);
+            emptyForHave.setState0(LocationManager.getInstance().isLocated() ? 1 : 0);
             emptyForHave.setState4(OrderManager.getInstance().getStatus() == OrderStatus.ORDERED ? 1 : 0);
             emptyForHave.setState8(1);
             emptyForHave.setState9(StatusManager.getInstance().getIdleLampOn() ? 0 : 1);
