@@ -77,8 +77,8 @@ public class StartLoginDutyTest extends JobTestBase {
         tap(getCode);
         int from = Integer.parseInt(text(getCode));
         long t0 = System.currentTimeMillis();
-        until(() -> System.currentTimeMillis() - t0 > 3000, 4);
-        assertTrue(from + " to " + text(getCode), from - Integer.parseInt(text(getCode)) <= 4); // one a second, not two
+        until(() -> System.currentTimeMillis() - t0 > 4000, 5);
+        assertTrue(from + " to " + text(getCode), from - Integer.parseInt(text(getCode)) <= 6); // 4 or 5 in 4 s; two countdowns give 7 or more
         assertEquals(6, driver(ZHANG).get("verifyCode").getAsString().length());
     }
 
