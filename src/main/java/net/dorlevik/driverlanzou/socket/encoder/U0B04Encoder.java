@@ -23,7 +23,6 @@ public class U0B04Encoder extends MsgEncoder<U0B04> {
 		// with leading zeros. Scaled values are cut toward zero, so a mileage of 12.37 becomes
 		// 123, giving 0x00 0x01 0x23.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
-		SimpleDateFormat sdf1 = new SimpleDateFormat("HHmmss");
 		msg.setLen(116);
 		ByteBuffer buf = ByteBuffer.allocate(116);
 		buf.put(P905Encoder.encoderU0200Pos(msg.getU0200Pos()));
