@@ -44,15 +44,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.Platform;
 
-/** Jobs 7 (order offer, grab, reservation), 8 (order screen, cancels), 11 (dispatch messages, logs) and OrderManager's branches. */
-public class OrderTest extends JobTestBase {
+/** Order offer, grab and reservation; the order screen and its cancels; dispatch messages and the logs window; OrderManager's branches. */
+public class OrderTest extends AppTestBase {
     static final String ZHANG = "13800000001", LI = "13800000002", PICKUP = "兰州火车站东广场", DEST = "西关十字中心广场";
     static final double PLAT = 36.03265, PLON = 103.85230;
 
     private final List<String> said = Collections.synchronizedList(new ArrayList<>());
     private PrintStream console;
 
-    /** Job 7: 0x8B00 → pop-up with the address, 30 s countdown, speech; grab → 0xB01 → won → order screen. */
+    /** 0x8B00 → pop-up with the address, 30 s countdown, speech; grab → 0xB01 → won → order screen. */
     @Test
     public void offerPopsUpCountsDownSpeaksAndAWonGrabOpensTheOrderScreen() throws Exception {
         HomepageActivity home = onDuty();
@@ -76,7 +76,7 @@ public class OrderTest extends JobTestBase {
         assertEquals(ZHANG, order(id).get("driver").getAsString());
     }
 
-    /** Job 7: a lost grab restores the homepage with a message; a closed offer is rejected and not offered again. */
+    /** A lost grab restores the homepage with a message; a closed offer is rejected and not offered again. */
     @Test
     public void lostGrabRestoresTheHomepageAndAClosedOfferIsNotOfferedAgain() throws Exception {
         HomepageActivity home = onDuty();
@@ -104,7 +104,7 @@ public class OrderTest extends JobTestBase {
         assertEquals(IDLE, status());
     }
 
-    /** Job 7: a reservation (0x8B00, then 0x8B01 with busTp 2) opens the order screen as an assigned order. */
+    /** A reservation (0x8B00, then 0x8B01 with busTp 2) opens the order screen as an assigned order. */
     @Test
     public void reservationOpensTheOrderScreen() throws Exception {
         onDuty();
@@ -115,7 +115,7 @@ public class OrderTest extends JobTestBase {
         assertEquals(ORDERED, status());
     }
 
-    /** Job 8: calls to the passenger and the service line, navigation refused near the passenger and opened from afar, driver cancel. */
+    /** Calls to the passenger and the service line, navigation refused near the passenger and opened from afar, driver cancel. */
     @Test
     public void orderScreenCallsNavigatesAndTheDriverCancels() throws Exception {
         HomepageActivity home = onDuty();
@@ -147,7 +147,7 @@ public class OrderTest extends JobTestBase {
         assertEquals(IDLE, status());
     }
 
-    /** Job 8: the passenger cancels (0x8B09): spoken, told, acknowledged, back to the homepage. */
+    /** The passenger cancels (0x8B09): spoken, told, acknowledged, back to the homepage. */
     @Test
     public void passengerCancelIsSpokenAndReturnsToTheHomepage() throws Exception {
         HomepageActivity home = onDuty();
@@ -162,7 +162,7 @@ public class OrderTest extends JobTestBase {
         until(() -> acks("0x8B09") == 1, 5);
     }
 
-    /** Job 11: 0x8300 shown and/or spoken by its flags, always acknowledged; 0x8001 replies in the logs window; 0x8BF0 and others logged. */
+    /** 0x8300 shown and/or spoken by its flags, always acknowledged; 0x8001 replies in the logs window; 0x8BF0 and others logged. */
     @Test
     public void dispatchMessagesFollowTheirFlagsRepliesShowInTheLogsAndOtherCommandsAreLogged() throws Exception {
         HomepageActivity home = onDuty();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PersonalTest extends TripSteps {
 
     /**
-     * Job 15: manual update check (a newer version announced), the balance page on the driver's H5
+     * Manual update check (a newer version announced), the balance page on the driver's H5
      * URL, and exit up to its confirmation (confirming ends the process: System.exit).
      */
     @Test
@@ -54,7 +54,7 @@ public class PersonalTest extends TripSteps {
         assertEquals(app.getString(R.string.personal_exit_sure), text(dialog().findViewById(R.id.second_sure_text)));
     }
 
-    /** Job 15, no newer version: the manual check tells the driver the app is up to date. */
+    /** No newer version: the manual check tells the driver the app is up to date. */
     @Test
     public void manualUpdateCheckSaysTheAppIsLatest() {
         PersonalCenterActivity center = personalCenter();
@@ -70,7 +70,7 @@ public class PersonalTest extends TripSteps {
         return follow(PersonalCenterActivity.class);
     }
 
-    /** Job 16: the voice speed set on the settings screen is the speed of the next utterance. */
+    /** The voice speed set on the settings screen is the speed of the next utterance. */
     @Test
     public void voiceSpeedReachesTheSpeechEngine() throws Exception {
         HomepageActivity home = loginAs(DRIVER);
@@ -95,7 +95,7 @@ public class PersonalTest extends TripSteps {
         assertTrue(spoken.toString(StandardCharsets.UTF_8), spoken.toString(StandardCharsets.UTF_8).matches("(?s).*\\[TTS speed=80 [^\\n]*请到东广场.*"));
     }
 
-    /** Job 17 (order screen): the back key is swallowed; the order screen stays in front. */
+    /** On the order screen the back key is swallowed; the order screen stays in front. */
     @Test
     public void backKeyDoesNotLeaveTheOrderScreen() {
         onDuty();
@@ -107,23 +107,23 @@ public class PersonalTest extends TripSteps {
 
     /** Writes to two streams: the console and a capture. */
     private static final class TeeStream extends java.io.OutputStream {
-        private final java.io.OutputStream a, b;
+        private final java.io.OutputStream console, capture;
 
-        TeeStream(java.io.OutputStream a, java.io.OutputStream b) {
-            this.a = a;
-            this.b = b;
+        TeeStream(java.io.OutputStream console, java.io.OutputStream capture) {
+            this.console = console;
+            this.capture = capture;
         }
 
         @Override
         public synchronized void write(int c) throws java.io.IOException {
-            a.write(c);
-            b.write(c);
+            console.write(c);
+            capture.write(c);
         }
 
         @Override
         public synchronized void write(byte[] buf, int off, int len) throws java.io.IOException {
-            a.write(buf, off, len);
-            b.write(buf, off, len);
+            console.write(buf, off, len);
+            capture.write(buf, off, len);
         }
     }
 }

@@ -11,7 +11,7 @@ import net.dorlevik.driverlanzou.activity.GrabOrderSuccessActivity;
 import org.junit.Test;
 
 /**
- * Job 13: the app started anew (stored driver, on duty) while the server holds a current order: the
+ * The app started anew (stored driver, on duty) while the server holds a current order: the
  * auto-login and auto on-duty bring the driver back to that order in the state the server has.
  */
 public class RecoveryTest extends TripSteps {

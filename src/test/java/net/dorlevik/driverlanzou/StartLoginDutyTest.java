@@ -24,11 +24,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-6, the back-key rules of Login and Homepage (job 17), and the phone-number rule. */
-public class StartLoginDutyTest extends JobTestBase {
+/** Start, verify code, login, auto-login, on and off duty, the back-key rules of Login and Homepage, and the phone-number rule. */
+public class StartLoginDutyTest extends AppTestBase {
     static final String ZHANG = "13800000001", LI = "13800000002";
 
-    /** Job 1: launcher, CheckVersion.do, forced prompt (download), optional prompt ("later" loads on), Login. */
+    /** Launcher, CheckVersion.do, forced prompt (download), optional prompt ("later" loads on), Login. */
     @Test
     public void startChecksVersionPromptsUpgradeThenShowsLogin() throws Exception {
         control("version?cur=2&min=2");
@@ -52,7 +52,7 @@ public class StartLoginDutyTest extends JobTestBase {
         assertTrue(control("state").get("log").toString().contains("CheckVersion: app version 1, cur 2, min 1"));
     }
 
-    /** Job 2: a valid number enables the button; an unknown mobile resets it; a known one gets a code and a countdown. */
+    /** A valid number enables the button; an unknown mobile resets it; a known one gets a code and a countdown. */
     @Test
     public void verifyCodeCountsDownAndFailureResetsTheButton() {
         LoginActivity login = launch(LoginActivity.class);
@@ -82,7 +82,7 @@ public class StartLoginDutyTest extends JobTestBase {
         assertEquals(6, driver(ZHANG).get("verifyCode").getAsString().length());
     }
 
-    /** Job 3: empty code, changed phone and a wrong code stay on Login with their texts; the right one saves the driver and opens the homepage. */
+    /** Empty code, changed phone and a wrong code stay on Login with their texts; the right one saves the driver and opens the homepage. */
     @Test
     public void loginErrorsThenHomepageWithTheDriversDetails() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
@@ -117,7 +117,7 @@ public class StartLoginDutyTest extends JobTestBase {
         assertEquals(code, saved.verifyCode);
     }
 
-    /** Job 4: a new launch logs the stored driver in (no Login screen), and puts him on duty when he was. */
+    /** A new launch logs the stored driver in (no Login screen), and puts him on duty when he was. */
     @Test
     public void autoLoginFromTheStoredDriverAndAutoOnDuty() throws Exception {
         loginAs(ZHANG);
@@ -137,7 +137,7 @@ public class StartLoginDutyTest extends JobTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.homepage_bottom).getVisibility());
     }
 
-    /** Job 5: confirm, DriverOnDuty.do, socket up, 0x0200 and 0xB03 at the server, on-duty screen. */
+    /** Confirm, DriverOnDuty.do, socket up, 0x0200 and 0xB03 at the server, on-duty screen. */
     @Test
     public void goOnDutyConnectsAndReportsPositionAndOnDuty() {
         HomepageActivity home = loginAs(ZHANG);
@@ -154,7 +154,7 @@ public class StartLoginDutyTest extends JobTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.homepage_bottom).getVisibility());
     }
 
-    /** Job 6: refused while an order is offered; when idle, confirm, DriverOffDuty.do, 0xB04, disconnect. */
+    /** Refused while an order is offered; when idle, confirm, DriverOffDuty.do, 0xB04, disconnect. */
     @Test
     public void goOffDutyOnlyWhenIdle() {
         HomepageActivity home = loginAs(ZHANG);
@@ -177,7 +177,7 @@ public class StartLoginDutyTest extends JobTestBase {
         assertEquals(app.getString(R.string.homepage_work_tip), text(home.findViewById(R.id.homepage_tip)));
     }
 
-    /** Job 17 (part): back on Login ends the process; on the homepage off duty it asks first; on duty it only warns. */
+    /** Back on Login ends the process; on the homepage off duty it asks first; on duty it only warns. */
     @Test
     public void backKeyOnLoginAndHomepage() throws Exception {
         back(launch(LoginActivity.class));

@@ -23,7 +23,7 @@ import net.dorlevik.driverlanzou.service.LocationManager;
 import org.junit.After;
 
 /** Shared steps of a trip (order, pick-up, drive, drop-off) for the trip, recovery and personal tests. */
-abstract class TripSteps extends JobTestBase {
+abstract class TripSteps extends AppTestBase {
     static final String DRIVER = "13800000001";
     /** On a straight road along latitude LAT from LON: 0.002 degrees of longitude are 0.18 km, 0.04 are 3.6 km. */
     static final double LAT = 36.03265, LON = 103.85230;

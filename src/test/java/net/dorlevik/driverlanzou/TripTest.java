@@ -20,7 +20,7 @@ import platform.Platform;
 
 public class TripTest extends TripSteps {
 
-    /** Job 9: ExecuteOrder.do gives the tariff, fixes are billed, the fare shown rises, FeeReport.do every 10 s. */
+    /** ExecuteOrder.do gives the tariff, fixes are billed, the fare shown rises, FeeReport.do every 10 s. */
     @Test
     public void pickUpRunsTheMeterOnTheTariff() {
         onDuty();
@@ -40,7 +40,7 @@ public class TripTest extends TripSteps {
         until(() -> num(order(id).getAsJsonObject("feeInfo"), "amount") == fare, 13); // the 10 s report
     }
 
-    /** Job 10, cash: the meter stops, FeeReport.do payType 0, the poll sees 9: 0xB07 and the 0xB05 record; continue. */
+    /** Cash payment: the meter stops, FeeReport.do payType 0, the poll sees 9: 0xB07 and the 0xB05 record; continue. */
     @Test
     public void cashPaymentSendsTheMeterRecordAndContinueReturnsHome() {
         onDuty();
@@ -66,7 +66,7 @@ public class TripTest extends TripSteps {
         assertEquals("已抢1单", text(top().findViewById(R.id.homepage_order_num)));
     }
 
-    /** Job 10, online: FeeReport.do payType 1 leaves the order awaiting payment; the passenger pays (15). */
+    /** Online payment: FeeReport.do payType 1 leaves the order awaiting payment; the passenger pays (15). */
     @Test
     public void onlinePaymentWaitsForThePassenger() {
         onDuty();
@@ -91,7 +91,7 @@ public class TripTest extends TripSteps {
         assertEquals(9, paid.get("dealType").getAsInt());
     }
 
-    /** Job 12: a fix is stored and reported by 0x0200 every 15 s; network and GPS icons switch on. */
+    /** A fix is stored and reported by 0x0200 every 15 s; network and GPS icons switch on. */
     @Test
     public void locationIsReportedAndShown() {
         HomepageActivity home = loginAs(DRIVER);
@@ -109,7 +109,7 @@ public class TripTest extends TripSteps {
         until(() -> icon(home.findViewById(R.id.homepage_status_location)) == R.drawable.position_on, 2);
     }
 
-    /** Job 14: the server closes the session; the app goes on duty again (recovery) and reconnects (0xB03). */
+    /** The server closes the session; the app goes on duty again (recovery) and reconnects (0xB03). */
     @Test
     public void closedSessionReconnectsThroughAutoOnDuty() throws Exception {
         HomepageActivity home = onDuty();

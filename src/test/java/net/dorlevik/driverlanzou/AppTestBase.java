@@ -46,7 +46,7 @@ import platform.Platform;
  * manager does ({@link #top}); every started intent is kept in {@link #started}.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class AppTestBase {
     static final String APP = "net.dorlevik.driverlanzou.", ACT = APP + "activity.", SVC = APP + "service.";
     static final String[] SINGLETONS = {ACT + "SplashActivity", ACT + "LoginActivity", ACT + "HomepageActivity",
             ACT + "GrabOrderSuccessActivity", ACT + "PersonalCenterActivity", APP + "dao.DbManager",
@@ -60,7 +60,7 @@ public abstract class JobTestBase {
     private long lastReal;
 
     @Before
-    public void startJob() throws Exception {
+    public void setUp() throws Exception {
         Platform.start();
         app = RuntimeEnvironment.getApplication();
         stopApp();
@@ -74,7 +74,7 @@ public abstract class JobTestBase {
     }
 
     @After
-    public void stopJob() throws Exception {
+    public void tearDown() throws Exception {
         stopApp();
     }
 
