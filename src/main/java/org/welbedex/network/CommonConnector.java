@@ -188,7 +188,7 @@ public abstract class CommonConnector extends Thread {
 
 		// Ids are random in 1 to 1000000 and 0 is reserved as "unset", so the loop retries until a
 		// free non-zero id appears.
-		Long addressid = new Long(0);
+		Long addressid = 0L;
 		while (addressid == 0 || servermap.keySet().contains(addressid))
 			addressid = Math.round(Math.random() * Math.pow(10, 6));
 		servermap.put(addressid, address);

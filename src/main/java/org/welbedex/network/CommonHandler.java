@@ -16,7 +16,7 @@ public abstract class CommonHandler extends IoHandlerAdapter {
 
 	public final String SERVER = "server";
 	public final String CLIENT = "client";
-	private String mode = "server";
+	private String mode = SERVER;
 
 	private int maxclient;
 
@@ -29,14 +29,14 @@ public abstract class CommonHandler extends IoHandlerAdapter {
 
 	public CommonHandler(int maxclient,
 			Class<? extends UserHandlerInterface> userhandler) {
-		this.mode = "server";
+		this.mode = SERVER;
 		this.maxclient = maxclient;
 		this.userhandler = userhandler;
 	}
 
 	public CommonHandler(HashMap<Long, SocketAddress> servermap,
 			Class<? extends UserHandlerInterface> userhandler) {
-		this.mode = "client";
+		this.mode = CLIENT;
 		this.servermap = servermap;
 		this.userhandler = userhandler;
 	}
@@ -85,7 +85,7 @@ public abstract class CommonHandler extends IoHandlerAdapter {
 
 				// 最多等待3秒至session拥有addressid
 				long waitstart = System.currentTimeMillis();
-				// Busy-waits on this I/O thread until the connect listener tags the session,
+				// Busy-waits on this I/O thread until connectTo's initializer tags the session,
 				// giving up after 3000 ms with no addressid.
 				while (!session.containsAttribute("addressid")
 						&& (System.currentTimeMillis() - waitstart <= 3000))

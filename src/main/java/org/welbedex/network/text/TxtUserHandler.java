@@ -73,7 +73,7 @@ public abstract class TxtUserHandler implements TxtUserHandlerInterface {
      * 异常捕获
      */
     @Override
-    public abstract void onExceptionCaught(Throwable arg0);
+    public abstract void onExceptionCaught(Throwable cause);
 
     /*
      * 
