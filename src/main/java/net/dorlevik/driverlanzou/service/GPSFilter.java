@@ -20,8 +20,8 @@ public class GPSFilter {
 
     public double getAngularSpeed(PosPoint prePre, PosPoint preData, PosPoint curData) {
         //calculate angular by inner product
-        Point2D.Double preVector = new Point2D.Double((double) (preData.x - prePre.x), (double) (preData.y - prePre.y));
-        Point2D.Double curVector = new Point2D.Double((double) (curData.x - preData.x), (double) (curData.y - preData.y));
+        Point2D.Double preVector = new Point2D.Double(preData.x - prePre.x, preData.y - prePre.y);
+        Point2D.Double curVector = new Point2D.Double(curData.x - preData.x, curData.y - preData.y);
         double len1 = Math.sqrt(preVector.x * preVector.x + preVector.y * preVector.y);
         double len2 = Math.sqrt(curVector.x * curVector.x + curVector.y * curVector.y);
         double dot = preVector.x * curVector.x + preVector.y * curVector.y;
@@ -29,10 +29,10 @@ public class GPSFilter {
         // If the new point coincides with the last one, len2 is zero and this gives NaN; NaN < 1 is
         // false, so that point is rejected. Rounding can put a straight line's cosine just above
         // 1, where acos gives NaN too: it is held to [-1, 1] so such a point is kept.
-        double a = len1 == 0 ? 1 : Math.max(-1, Math.min(1, dot / (len1 * len2)));
+        double cosine = len1 == 0 ? 1 : Math.max(-1, Math.min(1, dot / (len1 * len2)));
         // Heading change in radians divided by elapsed time; the factor 1000 gives radians per
         // second if time is in milliseconds. Equal times divide by zero.
-        double angularSpeed = Math.acos(a) * 1000 / (curData.time - preData.time);
+        double angularSpeed = Math.acos(cosine) * 1000 / (curData.time - preData.time);
         return angularSpeed;
     }
 
@@ -53,13 +53,13 @@ public class GPSFilter {
         }
         // The first two points have no previous direction and are always accepted.
         if (size < 2) {
-            p.angularAcc = (0);
+            p.angularSpeed = 0;
             filteredData.add(p);
         } else {
             // Points are kept only if the turn rate is below 1; a sharp change of heading is
             // treated as a GPS jump and dropped.
-            p.angularAcc = getAngularSpeed(filteredData.get(size - 2), filteredData.get(size - 1), p);
-            if (p.angularAcc < 1) {
+            p.angularSpeed = getAngularSpeed(filteredData.get(size - 2), filteredData.get(size - 1), p);
+            if (p.angularSpeed < 1) {
                 filteredData.add(p);
                 // The window holds at most filterLength (10) accepted points.
                 if (filteredData.size() > filterLength) {

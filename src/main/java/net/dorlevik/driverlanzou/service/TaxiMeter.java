@@ -101,8 +101,6 @@ public class TaxiMeter {
 	 * 仿真计费
 	 */
 	public void billing(PosPoint point) {
-		long zeroLong = 0L;
-		boolean falseValue = false;
 		longitude = point.getLon();
 		latitude = point.getLat();
 		time = point.getTime();
@@ -121,16 +119,15 @@ public class TaxiMeter {
 
 			// sumWait is a Float holding milliseconds, so each slow segment adds its whole
 			// interval, and a segment counts as slow from its average speed alone.
-			sumWait += isLowSpeed ? deltaTime : zeroLong;
+			sumWait += isLowSpeed ? deltaTime : 0L;
 			// Start wait only grows while it is still below the configured limit, which is in
 			// seconds and is multiplied by 1000 to compare with milliseconds. The final step can
 			// overshoot the limit by up to one deltaTime.
 			startWait += isLowSpeed
 					&& strategy.getStartWait() * 1000 > startWait ? deltaTime
-					: zeroLong; // 起步等待累积时间
+					: 0L; // 起步等待累积时间
 			sumMile += dist;
-			isEmptyMile = sumMile >= strategy.getEmptyMile() ? true
-					: falseValue;// 空车费用指标
+			isEmptyMile = sumMile >= strategy.getEmptyMile();// 空车费用指标
 			// 计费
 			// 日夜费用判断
 			currentTime.setTimeInMillis(time);

@@ -108,8 +108,6 @@ public class TaxiMeterLanZhou {
 	 * 仿真计费
 	 */
 	public void billing(PosPoint point) {
-		long zeroLong = 0L;
-		boolean falseValue = false;
 		longitude = point.getLon();
 		latitude = point.getLat();
 		time = point.getTime();
@@ -125,15 +123,14 @@ public class TaxiMeterLanZhou {
 			isLowSpeed = speed < strategy.getLowSpeed();
 
 			// sumWait is held in milliseconds as a Float.
-			sumWait += isLowSpeed ? deltaTime : zeroLong;
+			sumWait += isLowSpeed ? deltaTime : 0L;
 			// Start wait stops growing once it reaches the limit in seconds times 1000, but the
 			// final step may overshoot it.
 			startWait += isLowSpeed
 					&& strategy.getStartWait() * 1000 > startWait ? deltaTime
-					: zeroLong; // 起步等待累积时间
+					: 0L; // 起步等待累积时间
 			sumMile += dist;
-			isEmptyMile = sumMile >= strategy.getEmptyMile() ? true
-					: falseValue;// 空车费用指标
+			isEmptyMile = sumMile >= strategy.getEmptyMile();// 空车费用指标
 			// 计费
 			// 日夜费用判断
 			currentTime.setTimeInMillis(time);

@@ -9,11 +9,11 @@ public class PosPoint {
 	public double lat;// 纬度
 	public long time;// gps时间戳 毫秒
 	/**
-	 * Offsets from the oldest point in the filter window and the turn rate, set by GPSFilter.
+	 * Offsets from the filter's first point and the turn rate, set by GPSFilter.
 	 */
 	public double x;
 	public double y;
-	public double angularAcc;
+	public double angularSpeed;
 
 	public PosPoint(double lon, double lat, long time) {
 		this.lon = lon;

@@ -21,11 +21,11 @@ public class GPSFilterTest {
 		// back on the line: compared with the last kept pair, no turn
 		PosPoint p = f.gpsFilter(new PosPoint(lon + 0.004, lat, 4000L));
 		assertNotNull(p);
-		assertEquals(0, p.angularAcc, 1e-9);
+		assertEquals(0, p.angularSpeed, 1e-9);
 		// a 45 degree bend in 1 s: pi/4 = 0.785 rad/s < 1, kept
 		p = f.gpsFilter(new PosPoint(lon + 0.005, lat + 0.001, 5000L));
 		assertNotNull(p);
-		assertEquals(Math.PI / 4, p.angularAcc, 1e-6);
+		assertEquals(Math.PI / 4, p.angularSpeed, 1e-6);
 		// a diagonal straight line: rounding puts the cosine just above 1, which must not drop a point
 		GPSFilter d = new GPSFilter();
 		for (int k = 0; k < 6; k++)
