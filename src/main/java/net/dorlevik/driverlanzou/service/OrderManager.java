@@ -119,7 +119,7 @@ public class OrderManager extends Thread {
 		if (status == OrderStatus.QUERYCOMPETE) {
 			U0B01 u0B01 = new U0B01();
 			u0B01.setBusId(orderSummary.getBusId());
-			u0B01.setCmd(2817);
+			u0B01.setCmd(0xB01);
 			u0B01.setIsuId(DriverConst.isuId);
 			u0B01.setMsgId(Constants.nextMsgId());
 			// COMPETING and the grabbing screen come before the grab goes out: a fast win must find
@@ -152,32 +152,32 @@ public class OrderManager extends Thread {
 	/**
 	 * 抢单结果处理入口
 	 * 
-	 * @param orderInfo
+	 * @param detail
 	 */
-	public void getOrderResult(D8B01 orderInfo) {
+	public void getOrderResult(D8B01 detail) {
 		// Results are matched to the current summary by busId. A null busTp means failure, 0 means
 		// a compete win, and 2 means a reservation; any other value is ignored.
 		if (orderSummary != null && orderSummary.getBusId() != null) {
-			if (orderInfo.getBusId().equals(orderSummary.getBusId())) {
-				if (orderInfo.getBusTp() == null) {
-					failCompete(orderInfo);
-				} else if (orderInfo.getBusTp().intValue() == 0) {
-					succCompete(orderInfo);
+			if (detail.getBusId().equals(orderSummary.getBusId())) {
+				if (detail.getBusTp() == null) {
+					failCompete(detail);
+				} else if (detail.getBusTp().intValue() == 0) {
+					succCompete(detail);
 					TtsManager.getInstance().speak(
 							SpeechApp.getInstance().getString(
 									R.string.speek_order_succ)
-									+ orderInfo.genDetailMsg());
-				} else if (orderInfo.getBusTp().intValue() == 2) {
-					acceptAppoint(orderInfo);
+									+ detail.genDetailMsg());
+				} else if (detail.getBusTp().intValue() == 2) {
+					acceptAppoint(detail);
 					TtsManager.getInstance().speak(
 							SpeechApp.getInstance().getString(
 									R.string.speek_appoint_task)
-									+ orderInfo.genDetailMsg());
+									+ detail.genDetailMsg());
 				}
 			}
-		} else if (orderInfo.getBusTp() != null) {
+		} else if (detail.getBusTp() != null) {
 			// No order in hand (a timeout reset it): succCompete hands the late win back with 0xB08.
-			succCompete(orderInfo);
+			succCompete(detail);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class OrderManager extends Thread {
 			U0B08 u0b08 = new U0B08();
 			u0b08.setBusId(detail.getBusId());
 			u0b08.setReason(2);
-			u0b08.setCmd(2824);
+			u0b08.setCmd(0xB08);
 			u0b08.setIsuId(DriverConst.isuId);
 			u0b08.setMsgId(Constants.nextMsgId());
 			SocketManager.getInstance().sendMsg2DispatchServer(u0b08);
@@ -242,7 +242,7 @@ public class OrderManager extends Thread {
 			U0B08 u0b08 = new U0B08();
 			u0b08.setBusId(detail.getBusId());
 			u0b08.setReason(2);
-			u0b08.setCmd(2824);
+			u0b08.setCmd(0xB08);
 			u0b08.setIsuId(DriverConst.isuId);
 			u0b08.setMsgId(Constants.nextMsgId());
 			SocketManager.getInstance().sendMsg2DispatchServer(u0b08);
@@ -273,7 +273,7 @@ public class OrderManager extends Thread {
 			// 需要推送
 			U0B07 u0b07 = new U0B07();
 			u0b07.setBusId(orderSummary.getBusId());
-			u0b07.setCmd(2823);
+			u0b07.setCmd(0xB07);
 			u0b07.setIsuId(DriverConst.isuId);
 			u0b07.setMsgId(Constants.nextMsgId());
 
@@ -295,7 +295,7 @@ public class OrderManager extends Thread {
 	public void driverCancelOrder() {
 		if (status == OrderStatus.ORDERED) {
 			U0B08 u0b08 = new U0B08();
-			u0b08.setCmd(2824);
+			u0b08.setCmd(0xB08);
 			u0b08.setIsuId(DriverConst.isuId);
 			u0b08.setMsgId(Constants.nextMsgId());
 			u0b08.setBusId(orderDetail.getBusId());
@@ -377,8 +377,7 @@ public class OrderManager extends Thread {
 			haveForEmpty.setLatitude(locationData.getLatitude());
 			haveForEmpty.setLongitude(locationData.getLongitude());
 			haveForEmpty.setSpeed(locationData.getSpeed());
-			haveForEmpty.setDirection(new Float(locationData.getHead())
-					.intValue());
+			haveForEmpty.setDirection((int) locationData.getHead());
 			haveForEmpty.setTime(new Date(locationData.getGpstime()));
 			UiManager.getInstance().getOffSure();
 			// Polling starts, and true is returned, only when the meter produced fee data.
