@@ -52,7 +52,7 @@ public class OnCarInfoAction extends HttpAction<OnCarInfo> {
             emptyForHave.setLatitude(locationData.getLatitude());
             emptyForHave.setLongitude(locationData.getLongitude());
             emptyForHave.setSpeed(locationData.getSpeed());
-            emptyForHave.setDirection(new Float(locationData.getHead()).intValue());
+            emptyForHave.setDirection((int) locationData.getHead());
             emptyForHave.setTime(new Date(locationData.getGpstime()));
             OrderManager.getInstance().setEmptyForHave(emptyForHave);//将该条记录保存起来，到时候计费完成之后，再发送
 

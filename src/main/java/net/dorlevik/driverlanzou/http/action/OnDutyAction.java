@@ -105,7 +105,7 @@ public class OnDutyAction extends HttpAction<OnDuty> {
                         emptyForHave.setLatitude(onCarLocation.latitude);
                         emptyForHave.setLongitude(onCarLocation.longitude);
                         emptyForHave.setSpeed(onCarLocation.speed);
-                        emptyForHave.setDirection(new Float(onCarLocation.head).intValue());
+                        emptyForHave.setDirection((int) onCarLocation.head);
                         emptyForHave.setTime(new Date(onCarLocation.gpstime));
                         OrderManager.getInstance().setEmptyForHave(emptyForHave);//将当前未完成的一条记录保存起来，到时候计费完成之后，再发送
                     }
@@ -118,7 +118,7 @@ public class OnDutyAction extends HttpAction<OnDuty> {
                         haveForEmpty.setLatitude(offCarLocation.latitude);
                         haveForEmpty.setLongitude(offCarLocation.longitude);
                         haveForEmpty.setSpeed(offCarLocation.speed);
-                        haveForEmpty.setDirection(new Float(offCarLocation.head).intValue());
+                        haveForEmpty.setDirection((int) offCarLocation.head);
                         haveForEmpty.setTime(new Date(offCarLocation.gpstime));
                         OrderManager.getInstance().setHaveForEmpty(haveForEmpty);//将当前未完成的一条记录保存起来，到时候计费完成之后，再发送
                     }

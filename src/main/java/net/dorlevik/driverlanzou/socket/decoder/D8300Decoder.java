@@ -1,5 +1,6 @@
 package net.dorlevik.driverlanzou.socket.decoder;
 
+import net.dorlevik.driverlanzou.common.Constants;
 import net.dorlevik.driverlanzou.socket.bean.D8300;
 import net.dorlevik.driverlanzou.socket.bean.P905Head;
 
@@ -25,12 +26,12 @@ public class D8300Decoder extends MsgDecoder<D8300> {
 		P905Head p905Head = P905Decodable.decodeHead(iobuf);
 
 		int bodyLen = p905Head.getLen();
-		int status = iobuf.get();// 标志位 Table 6.16
+		int flags = iobuf.get();// 标志位 Table 6.16
 		// Bit 1 is skipped; only bits 0, 2, 3 and 4 are exposed.
-		int t0 = (status >> 0) & 0x01;// 开机
-		int t2 = (status >> 2) & 0x01;// 满车
-		int t3 = (status >> 3) & 0x01;// 空车
-		int t4 = (status >> 4) & 0x01;// 司机在线
+		int t0 = (flags >> 0) & 0x01;// 开机
+		int t2 = (flags >> 2) & 0x01;// 满车
+		int t3 = (flags >> 3) & 0x01;// 空车
+		int t4 = (flags >> 4) & 0x01;// 司机在线
 		// Text takes the body minus the one flag byte; for example, a body length of 5 gives 4
 		// text bytes.
 		int textLen = bodyLen - 1;
@@ -45,7 +46,7 @@ public class D8300Decoder extends MsgDecoder<D8300> {
 		String textInf = "";
 		try {
 			// If decoding fails, textInf stays the empty string instead of aborting the message.
-			textInf = new String(textInfBuf, "GBK");// 文本数据 中文字符串，使用 GBK 编码 不定长度
+			textInf = new String(textInfBuf, Constants.CODEING);// 文本数据 中文字符串，使用 GBK 编码 不定长度
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

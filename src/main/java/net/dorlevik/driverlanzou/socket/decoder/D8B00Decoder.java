@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import net.dorlevik.driverlanzou.common.Constants;
 import net.dorlevik.driverlanzou.socket.bean.D8B00;
 import net.dorlevik.driverlanzou.socket.bean.P905Head;
 
@@ -58,7 +59,7 @@ public class D8B00Decoder extends MsgDecoder<D8B00> {
 		iobuf.get(addressBuf);
 		String address = "";
 		try {
-			address = new String(addressBuf, "GBK");// 用车地址 不定长 GBK
+			address = new String(addressBuf, Constants.CODEING);// 用车地址 不定长 GBK
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

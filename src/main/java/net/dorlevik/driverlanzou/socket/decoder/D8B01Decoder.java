@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import net.dorlevik.driverlanzou.common.Constants;
 import net.dorlevik.driverlanzou.socket.bean.D8B01;
 import net.dorlevik.driverlanzou.socket.bean.P905Head;
 
@@ -71,12 +72,12 @@ public class D8B01Decoder extends MsgDecoder<D8B01> {
 			String endAddress = "";// 结束位置
 			String userName = "";
 			try {
-				String str = new String(strBuf, "GBK").trim();// GBK
+				String str = new String(strBuf, Constants.CODEING).trim();// GBK
 																// 不定长度
-				String[] endStr = str.split("\\x00");
-				phone = endStr[0];
-				if (endStr.length >= 2) {
-					String addressStr = endStr[1];
+				String[] parts = str.split("\\x00");
+				phone = parts[0];
+				if (parts.length >= 2) {
+					String addressStr = parts[1];
 					String[] address = addressStr.split(",");
 					userName = address[0];
 					// Missing comma parts throw, and the catch leaves the remaining fields as

@@ -109,10 +109,10 @@ public class P905Encoder {
 		return result;
 	}
 
-	public static byte[] bcd2BytesFixed(int lenOut, String bcd, boolean forehead) {
+	public static byte[] bcd2BytesFixed(int lenOut, String bcd, boolean padFront) {
 		// An odd-length digit string gets a leading 0, so "123" becomes the bytes 0x01 0x23.
 		byte[] inBuf = Utility.BCD2Byte((bcd.length() % 2) == 1 ? "0" + bcd : bcd);
-		byte[] outBuf = bytes2BytesFixed(inBuf, lenOut, forehead);
+		byte[] outBuf = bytes2BytesFixed(inBuf, lenOut, padFront);
 		return outBuf;
 	}
 
@@ -121,13 +121,13 @@ public class P905Encoder {
 	}
 
 	/**
-	 * forehead right-aligns a shorter src with leading zeros, otherwise zeros are added at the
+	 * padFront right-aligns a shorter src with leading zeros, otherwise zeros are added at the
 	 * end. A longer src always keeps its first lenOut bytes.
 	 */
-	public static byte[] bytes2BytesFixed(byte[] src, int lenOut, boolean forehead) {
+	public static byte[] bytes2BytesFixed(byte[] src, int lenOut, boolean padFront) {
 		byte[] outBuf = new byte[lenOut];
 		if (src.length < outBuf.length) {
-			if (forehead) {
+			if (padFront) {
 				System.arraycopy(src, 0, outBuf, outBuf.length - src.length, src.length);
 			} else {
 				System.arraycopy(src, 0, outBuf, 0, src.length);
@@ -162,7 +162,7 @@ public class P905Encoder {
 		return outBuf;
 	}
 
-	@SuppressLint({ "UseValueOf", "SimpleDateFormat" })
+	@SuppressLint("SimpleDateFormat")
 	public static byte[] encoderU0200Pos(U0200Pos pos) {
 		// Each warnN or stateN is put at bit N, so any value other than 0 or 1 spills into higher
 		// bits. Bit 7 of state is never set.
@@ -218,8 +218,8 @@ public class P905Encoder {
 		ByteBuffer buf = ByteBuffer.allocate(25);
 		buf.putInt(warn);
 		buf.putInt(state);
-		buf.putInt(new Double(pos.getLatitude() * 600000).intValue());
-		buf.putInt(new Double(pos.getLongitude() * 600000).intValue());
+		buf.putInt((int) (pos.getLatitude() * 600000));
+		buf.putInt((int) (pos.getLongitude() * 600000));
 		buf.putShort((short) (pos.getSpeed() * 10));
 		buf.put(pos.getDirection().byteValue());
 
@@ -228,7 +228,6 @@ public class P905Encoder {
 		return buf.array();
 	}
 
-	@SuppressLint("UseValueOf")
 	public static byte[] encoderU0200Ext(U0200Ext ext) {
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 
@@ -241,13 +240,13 @@ public class P905Encoder {
 				bf = ByteBuffer.allocate(6);
 				bf.put(item.getItemId().byteValue());
 				bf.put(item.getItemLen().byteValue());
-				bf.putInt(new Float(((Float) item.getItemValue()) * 10).intValue());
+				bf.putInt((int) ((Float) item.getItemValue() * 10));
 				break;
 			case 0x02:
 				bf = ByteBuffer.allocate(4);
 				bf.put(item.getItemId().byteValue());
 				bf.put(item.getItemLen().byteValue());
-				bf.putShort(new Float(((Float) item.getItemValue()) * 10).shortValue());
+				bf.putShort((short) ((Float) item.getItemValue() * 10));
 				break;
 			case 0x03:
 				bf = ByteBuffer.allocate(6);

@@ -45,11 +45,11 @@ public class U0B05Encoder extends MsgEncoder<U0B05> {
 		// "yyMMddHHmm" yields 10 digits, which pack into 5 BCD bytes. "HHmm" yields 4 digits,
 		// which pack into 2 bytes.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm");
-		SimpleDateFormat sdf1 = new SimpleDateFormat("HHmm");
+		SimpleDateFormat sdfTime = new SimpleDateFormat("HHmm");
 		buf.put(Utility.BCD2Byte(sdf.format(msg.getU00E8().getGoCarTime())));
-		buf.put(Utility.BCD2Byte(sdf1.format(msg.getU00E8().getUpCarTime())));
+		buf.put(Utility.BCD2Byte(sdfTime.format(msg.getU00E8().getUpCarTime())));
 		// Values carry one decimal and are scaled by 10 and rounded before BCD packing, so the float
-		// 16.3 becomes 163 (truncating it gave 162) and is written as a 3-byte field.
+		// 16.3 becomes 163 and is written as a 3-byte field.
 		buf.put(P905Encoder.bcd2BytesFixed(3, Math.round(msg.getU00E8().getMlg()*10) + "", true));
 		buf.put(P905Encoder.bcd2BytesFixed(2, Math.round(msg.getU00E8().getNoMlg()*10) + "", true));
 		buf.put(P905Encoder.bcd2BytesFixed(3, Math.round(msg.getU00E8().getAppendMn()*10) + "", true));

@@ -163,8 +163,8 @@ public class SocketManager {
 		u00e8.setUpCarTime(OrderManager.getInstance().getHaveForEmpty()
 				.getTime());
 		u00e8.setMlg(feeinfo.getFeeMile().floatValue());
-		u00e8.setNoMlg((double) 0);
-		u00e8.setAppendMn((double) 0);
+		u00e8.setNoMlg(0);
+		u00e8.setAppendMn(0);
 		u00e8.setWaitTime(feeinfo.getFeeTime().floatValue());
 		u00e8.setAmount(feeinfo.getAmount().floatValue());
 		u00e8.setNowCars(88888888);
@@ -209,7 +209,7 @@ public class SocketManager {
 		pos.setLongitude(locationData.getLongitude());
 		pos.setSpeed(locationData.getSpeed());
 		// The heading is truncated to a whole number of degrees.
-		pos.setDirection(new Float(locationData.getHead()).intValue());
+		pos.setDirection((int) locationData.getHead());
 		pos.setTime(new Date(locationData.getGpstime()));
 
 		U0200Ext ext = new U0200Ext();
@@ -253,7 +253,7 @@ public class SocketManager {
 		pos.setLatitude(locationData.getLatitude());
 		pos.setLongitude(locationData.getLongitude());
 		pos.setSpeed(locationData.getSpeed());
-		pos.setDirection(new Float(locationData.getHead()).intValue());
+		pos.setDirection((int) locationData.getHead());
 		pos.setTime(new Date(locationData.getGpstime()));
 
 		U0B03 u0b03 = new U0B03();
@@ -294,7 +294,7 @@ public class SocketManager {
 		pos.setLatitude(locationData.getLatitude());
 		pos.setLongitude(locationData.getLongitude());
 		pos.setSpeed(locationData.getSpeed());
-		pos.setDirection(new Float(locationData.getHead()).intValue());
+		pos.setDirection((int) locationData.getHead());
 		pos.setTime(new Date(locationData.getGpstime()));
 
 		U0B04 u0b04 = new U0B04();
@@ -310,18 +310,18 @@ public class SocketManager {
 		// time.
 		u0b04.setBootTime(new Date(offDuty.getOnDutyTime()));
 		u0b04.setCloseTime(new Date(locationData.getGpstime()));
-		u0b04.setMileage((double) 1);
-		u0b04.setsMileage((double) 1);
-		u0b04.setsMileage((double) 1);
+		u0b04.setMileage(1);
+		u0b04.setsMileage(1);
+		u0b04.setsMileage(1);
 		u0b04.setTrains(1);
 		u0b04.setTiming(1);
-		u0b04.setCountSum((double) 1);
-		u0b04.setCardSum((double) 1);
+		u0b04.setCountSum(1);
+		u0b04.setCardSum(1);
 		u0b04.setCards(1);
-		u0b04.setWorkingMlg((double) 1);
-		u0b04.setTotalMlg((double) 1);
-		u0b04.setTlMlg((double) 1);
-		u0b04.setUnitPrice((double) 1);
+		u0b04.setWorkingMlg(1);
+		u0b04.setTotalMlg(1);
+		u0b04.setTlMlg(1);
+		u0b04.setUnitPrice(1);
 		u0b04.setTotalOpt(1);
 		u0b04.setBackWay(1);
 
