@@ -70,7 +70,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		// 检查更新: CheckVersionAction answers through the PERSONAL branch
 		case R.id.personal_update_all:
 			try {
-				HttpService.getInstance().CheckVersion();
+				HttpService.getInstance().checkVersion();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

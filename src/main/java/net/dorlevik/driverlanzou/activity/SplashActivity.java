@@ -53,7 +53,7 @@ public class SplashActivity extends Activity {
 		// CheckVersionAction routes its answer by the current screen.
 		UiManager.getInstance().setCurActivityName(ActName.SPLASH);
 		try {
-			HttpService.getInstance().CheckVersion();
+			HttpService.getInstance().checkVersion();
 		} catch (Exception e) {
 			e.printStackTrace();
 			init();

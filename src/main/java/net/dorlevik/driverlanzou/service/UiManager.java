@@ -100,7 +100,7 @@ public class UiManager {
 	}
 	
 
-	public void SplashALoading() {
+	public void splashALoading() {
 		SplashActivity.getInstance().getHandler().post(new Runnable() {
 			@Override
 			public void run() {
@@ -380,10 +380,10 @@ public class UiManager {
 		});
 	}
 
-	public void showTextMsg(String msg, int errorCode) {
+	public void showTextMsg(String msg, int seconds) {
 		// A new Dialog is created for every message.
 		Dialog dialog = new Dialog();
-		dialog.showTextMsg(msg, errorCode);
+		dialog.showTextMsg(msg, seconds);
 	}
 
 	public ActName getCurActivityName() {
@@ -613,8 +613,6 @@ public class UiManager {
 				progressDialog.show();
 			}
 		}
-
-		new StringBuilder(String.valueOf(msg)).toString();
 	}
 
 	/**

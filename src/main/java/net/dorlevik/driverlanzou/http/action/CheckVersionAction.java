@@ -18,7 +18,7 @@ public class CheckVersionAction extends HttpAction<CheckVersionResponse> {
         UiManager.getInstance().showToast(tipStr);
         if (UiManager.getInstance().getCurActivityName() != ActName.PERSONAL ) {
             if (UiManager.getInstance().getCurActivityName() == ActName.SPLASH) {
-                UiManager.getInstance().SplashALoading();
+                UiManager.getInstance().splashALoading();
             }
         }
     }
@@ -47,7 +47,7 @@ public class CheckVersionAction extends HttpAction<CheckVersionResponse> {
         }
 
         if( UiManager.getInstance().getCurActivityName() == ActName.SPLASH ) {
-            UiManager.getInstance().SplashALoading();
+            UiManager.getInstance().splashALoading();
         }
     }
 

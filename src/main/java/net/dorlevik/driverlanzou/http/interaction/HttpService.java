@@ -73,7 +73,7 @@ public class HttpService {
     }
 
     @SuppressWarnings("all")
-    public void CheckVersion() throws Exception {
+    public void checkVersion() throws Exception {
         int version = FunUtils.getVersionCode(SpeechApp.getInstance());
         CheckVersionRequest request = new CheckVersionRequest();
         request.setType(0);
