@@ -65,7 +65,7 @@ public class AvailableBalanceActivity extends BaseActivity implements View.OnCli
 				super.onProgressChanged(view, newProgress);
 			}
 		});
-		webView.setWebViewClient(new GameWebViewClient());
+		webView.setWebViewClient(new BalanceWebViewClient());
 		webView.setDrawingCacheEnabled(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// Every load goes to the network; nothing is served from the WebView cache.
@@ -92,7 +92,7 @@ public class AvailableBalanceActivity extends BaseActivity implements View.OnCli
 	}
 	
 	
-	class GameWebViewClient extends WebViewClient {
+	class BalanceWebViewClient extends WebViewClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -196,10 +196,10 @@ public class GrabOrderSuccessActivity extends BaseActivity implements View.OnCli
 					desLon = d8b01.getUserLongitude();
 					desLat = d8b01.getUserLatitude();
 					desAdress = d8b01.getStartAddress();
-					LatLng locatonLat = new LatLng(locationData.getLatitude(),locationData.getLongitude());
+					LatLng currentLatLng = new LatLng(locationData.getLatitude(),locationData.getLongitude());
 					// Before pickup, navigation is refused when the driver is 150 metres or less
 					// from the passenger.
-					if(DistanceUtil.getDistance(new LatLng(desLat,desLon), locatonLat) <= 150){
+					if(DistanceUtil.getDistance(new LatLng(desLat,desLon), currentLatLng) <= 150){
 						UiManager.getInstance().showToast("当前距离乘客点过近，无法开启导航！");
 						return;
 					}
@@ -238,7 +238,7 @@ public class GrabOrderSuccessActivity extends BaseActivity implements View.OnCli
 				break;
 			//确认上车
 			case R.id.order_geton_sure:
-				showAcountDialog();
+				showGetOnDialog();
 				break;
 			//确认下车
 			case R.id.order_getoff_sure:  
@@ -350,7 +350,7 @@ public class GrabOrderSuccessActivity extends BaseActivity implements View.OnCli
 			amount.setText(""+ feeInfo.getAmount());
 			String orderSpeedNormal = getResources().getString(R.string.order_speed_normal);
 			String orderSpeedLow = getResources().getString(R.string.order_speed_low);
-			// Zero means normal speed; any other value means low speed. The night flag on line 533
+			// Zero means normal speed; any other value means low speed. The night flag below
 			// works the same way, with zero meaning day.
 			lowSpeed.setText(feeInfo.getLowSpeed() == 0 ? orderSpeedNormal : orderSpeedLow);
 			String orderDay = getResources().getString(R.string.order_choose_day);
@@ -442,10 +442,10 @@ public class GrabOrderSuccessActivity extends BaseActivity implements View.OnCli
 	}
 
 	/** 
-	* @Method: showAcountDialog 
+	* @Method: showGetOnDialog 
 	* @Description: wait confirm
 	 */
-	private void showAcountDialog(){
+	private void showGetOnDialog(){
 		// Not cancellable and not dismissed by outside touches, so the driver has to choose cancel
 		// or confirm.
 		final AlertDialog alertDialog = new AlertDialog.Builder(GrabOrderSuccessActivity.this).create();

@@ -72,7 +72,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     private TextView homepageDate;
     private TextView homepageWeek;
     private TextView count;
-    private Chronometer Chronometer;
+    private Chronometer chronometer;
     private RatingBar driverLevel;
     private ImageButton personalCenter;
 
@@ -144,7 +144,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         this.driverAll = (RelativeLayout) findViewById(R.id.homepage_driver_all);
         this.homepageTip = (TimerTextView) findViewById(R.id.homepage_tip);
         this.count = (TextView) findViewById(R.id.homepage_order_num);
-        this.Chronometer = (Chronometer) findViewById(R.id.timer);
+        this.chronometer = (Chronometer) findViewById(R.id.timer);
 
         // driver details
         this.driverName = (TextView) findViewById(R.id.homepage_driver_name_detail);
@@ -210,8 +210,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         companyName.setText(DriverConst.compName);
         serverId.setText(DriverConst.svrId);
         carNo.setText(DriverConst.carNo);
-        int intDriver = DriverConst.driverLevel;
-        driverLevel.setRating(intDriver);
+        driverLevel.setRating(DriverConst.driverLevel);
     }
 
     // update the network conditions
@@ -399,22 +398,22 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
 
     public void toGrabOrderSuccessAGeton(D8B01 d8b01, FeeInfo feeInfo) {
         orderAfterGUIChange();
-        Intent intent2 = new Intent(this, GrabOrderSuccessActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent2.putExtra("state", 1);
-        intent2.putExtra("d8b01", d8b01);
-        intent2.putExtra("feeInfo", feeInfo);
-        startActivity(intent2);
+        Intent intent = new Intent(this, GrabOrderSuccessActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("state", 1);
+        intent.putExtra("d8b01", d8b01);
+        intent.putExtra("feeInfo", feeInfo);
+        startActivity(intent);
     }
 
     public void toGrabOrderSuccessAPaying(D8B01 d8b01, FeeInfo feeInfo) {
         orderAfterGUIChange();
-        Intent intent2 = new Intent(this, GrabOrderSuccessActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent2.putExtra("state", 2);
-        intent2.putExtra("d8b01", d8b01);
-        intent2.putExtra("feeInfo", feeInfo);
-        startActivity(intent2);
+        Intent intent = new Intent(this, GrabOrderSuccessActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("state", 2);
+        intent.putExtra("d8b01", d8b01);
+        intent.putExtra("feeInfo", feeInfo);
+        startActivity(intent);
     }
 
     @SuppressLint("InflateParams")

@@ -108,9 +108,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				try {
 					// Uses the trimmed field text. The button is enabled only for 11 digits
 					// starting with 1.
-					String pri = phoneNumber.getText().toString().trim();
-					boolean yes = isPhone(pri);
-					if (yes) {
+					String phone = phoneNumber.getText().toString().trim();
+					boolean valid = isPhone(phone);
+					if (valid) {
 						getCode.setEnabled(true);
 						getCode.setBackgroundResource(R.drawable.button_get_code);
 						getCode.setTextColor(Color.WHITE);

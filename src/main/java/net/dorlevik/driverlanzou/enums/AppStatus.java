@@ -27,8 +27,8 @@ public enum AppStatus {
     PAYING; //乘客支付
 
     public static final AppStatus valueOf(int ordinal) {
-        AppStatus[] appStatuses;
-        return ordinal >= 0 && ordinal < (appStatuses = values()).length ? appStatuses[ordinal] : null;
+        AppStatus[] appStatuses = values();
+        return ordinal >= 0 && ordinal < appStatuses.length ? appStatuses[ordinal] : null;
     }
 
 }

@@ -31,9 +31,9 @@ public class Dialog {
 
 	/**
 	 * @param text
-	 * @param how_long
+	 * @param seconds
 	 */
-	public void showTextMsg(String text, int how_long){
+	public void showTextMsg(String text, int seconds){
 		// Only the homepage and order activities can show this message. For any other current
 		// activity the text is dropped without notice.
 		final ActName name = UiManager.getInstance().getCurActivityName();
@@ -41,10 +41,10 @@ public class Dialog {
 			// The dialog is posted to that activity's handler so that it is built with the
 			// activity's context on the thread that owns it.
 			HomepageActivity.getInstance().getHandler().post(
-					new ShowTextMsg(HomepageActivity.getInstance(), text, how_long));
+					new ShowTextMsg(HomepageActivity.getInstance(), text, seconds));
 		}else if (ActName.ORDER == name) {
 			GrabOrderSuccessActivity.getInstance().getHandler().post(
-					new ShowTextMsg(GrabOrderSuccessActivity.getInstance(), text, how_long));
+					new ShowTextMsg(GrabOrderSuccessActivity.getInstance(), text, seconds));
 		}
 	}
 	
@@ -53,10 +53,10 @@ public class Dialog {
 		private String myText;
 		private int myTime;
 		
-		public ShowTextMsg(Context context, String text, int how_long) {
+		public ShowTextMsg(Context context, String text, int seconds) {
 			this.myContext = context;
 			this.myText = text;
-			this.myTime = how_long;
+			this.myTime = seconds;
 		}
 		
 		@Override
@@ -70,9 +70,9 @@ public class Dialog {
 	 * @category 显示提示框，到时自动关闭
 	 * @param context
 	 * @param text
-	 * @param how_long
+	 * @param seconds
 	 */
-	private void showTextDialog(Context context,String text, int how_long){
+	private void showTextDialog(Context context,String text, int seconds){
 		
 		final AlertDialog alertDialog =  new AlertDialog.Builder(context).create();
 		// Back and outside touches cannot close it. Only the button or the timer closes it.
@@ -114,8 +114,8 @@ public class Dialog {
 			}
 		};
 		
-		// how_long is in seconds, so 3 gives a 3000 ms delay.
-		timer.schedule(task, how_long * 1000);
+		// The delay is in milliseconds, so 3 seconds give 3000 ms.
+		timer.schedule(task, seconds * 1000);
 	};
 	
 	/**

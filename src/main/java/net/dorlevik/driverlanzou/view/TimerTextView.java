@@ -19,17 +19,17 @@ public class TimerTextView extends TextView implements Runnable{
 	
 	/**
 	 * @category 设置目标字符串
-	 * @param Minu  倒计时秒数
+	 * @param seconds  倒计时秒数
 	 * @param head  头部要增加的字符串
 	 * @param body  尾部要增加的字符串
 	 */
-	public void setTimes(int Minu,String head,String body){
-		this.times=Minu;
+	public void setTimes(int seconds,String head,String body){
+		this.times=seconds;
 		this.head=head;
 		this.body=body;
 	}
 	
-	private void ComputeTime(){
+	private void computeTime(){
 		// The count is lowered before it is shown, so setTimes(10, …) shows 9 down to 0 and then
 		// stops; a count already at 0 stops at once below it.
 		times--;
@@ -56,7 +56,7 @@ public class TimerTextView extends TextView implements Runnable{
 	@Override
 	public void run() {
 	    if(run){
-	    	ComputeTime();
+	    	computeTime();
 			String strTime=head+times+body;
 			this.setText(strTime);
 			 
