@@ -117,13 +117,13 @@ public final class Phone {
 
         /** One activity of the task, bottom to top in {@link #stack}. */
         static final class Entry {
-            final ActivityController<? extends Activity> c;
-            final Activity a;
+            final ActivityController<? extends Activity> controller;
+            final Activity activity;
             int state;
 
-            Entry(ActivityController<? extends Activity> c) {
-                this.c = c;
-                this.a = c.get();
+            Entry(ActivityController<? extends Activity> controller) {
+                this.controller = controller;
+                this.activity = controller.get();
             }
         }
 
@@ -376,11 +376,11 @@ public final class Phone {
                     continue;
                 }
                 Entry done = null;
-                for (Entry e : stack) if (e.a.isFinishing()) done = e;
+                for (Entry e : stack) if (e.activity.isFinishing()) done = e;
                 if (done == null) break;
                 close(done);
             }
-            for (int i = 0; i < stack.size(); i++) shadowOf(stack.get(i).a).setIsTaskRoot(i == 0);
+            for (int i = 0; i < stack.size(); i++) shadowOf(stack.get(i).activity).setIsTaskRoot(i == 0);
         }
 
         void startActivity(Intent intent) throws Exception {
@@ -410,78 +410,78 @@ public final class Phone {
             boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || info.launchMode >= ActivityInfo.LAUNCH_SINGLE_TASK;
             if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) {
-                    top().a.finish();
+                    top().activity.finish();
                     close(top());
                 }
             } else if (clearTop) {
                 Entry found = null;
-                for (Entry e : stack) if (e.a.getClass() == cls && !e.a.isFinishing()) found = e;
+                for (Entry e : stack) if (e.activity.getClass() == cls && !e.activity.isFinishing()) found = e;
                 if (found != null) {
                     while (top() != found) {
-                        top().a.finish();
+                        top().activity.finish();
                         close(top());
                     }
                     if (singleTop || info.launchMode >= ActivityInfo.LAUNCH_SINGLE_TASK) {
                         newIntent(found, intent);
                         return;
                     }
-                    found.a.finish();
+                    found.activity.finish();
                     close(found);
                 }
-            } else if (singleTop && top() != null && top().a.getClass() == cls) {
+            } else if (singleTop && top() != null && top().activity.getClass() == cls) {
                 newIntent(top(), intent);
                 return;
             }
             Entry below = top();
             if (below != null && below.state == RESUMED) {
-                below.c.pause();
+                below.controller.pause();
                 below.state = PAUSED;
             }
             Entry e = new Entry(Robolectric.buildActivity(cls, intent));
-            e.c.create();
-            if (e.a.isFinishing()) {   // closed itself in onCreate: Android destroys it at once
-                e.c.destroy();
+            e.controller.create();
+            if (e.activity.isFinishing()) {   // closed itself in onCreate: Android destroys it at once
+                e.controller.destroy();
                 events.add("opened and closed itself: " + cls.getSimpleName());
                 if (below != null) resume(below);
                 return;
             }
             stack.add(e);
-            e.c.start().postCreate(null).resume().visible().windowFocusChanged(true);
+            e.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
             events.add("opened " + cls.getSimpleName());
             if (below != null && top() == e) {
-                below.c.stop();
+                below.controller.stop();
                 below.state = STOPPED;
             }
         }
 
         void newIntent(Entry e, Intent intent) {
             if (e.state == RESUMED) {
-                e.c.pause();
+                e.controller.pause();
                 e.state = PAUSED;
             }
-            e.c.newIntent(intent);
-            events.add("new intent to " + e.a.getClass().getSimpleName());
+            e.controller.newIntent(intent);
+            events.add("new intent to " + e.activity.getClass().getSimpleName());
             resume(e);
         }
 
         void resume(Entry e) {
             if (e.state == RESUMED) return;
-            if (e.state == STOPPED) e.c.restart();
-            e.c.resume().visible().windowFocusChanged(true);
+            if (e.state == STOPPED) e.controller.restart();
+            e.controller.resume().visible().windowFocusChanged(true);
             e.state = RESUMED;
         }
 
         void close(Entry e) {
             boolean wasTop = top() == e;
             if (e.state == RESUMED) {
-                e.c.pause();
+                e.controller.pause();
                 e.state = PAUSED;
             }
             stack.remove(e);
             if (wasTop && top() != null) resume(top());
-            if (e.state != STOPPED) e.c.stop();
-            e.c.destroy();
-            events.add("closed " + e.a.getClass().getSimpleName());
+            if (e.state != STOPPED) e.controller.stop();
+            e.controller.destroy();
+            events.add("closed " + e.activity.getClass().getSimpleName());
         }
 
         // ------------------------------------------------------------ windows and events
@@ -491,7 +491,7 @@ public final class Phone {
             List<View> out = new ArrayList<>();
             Entry top = top();
             if (top == null) return out;
-            View decor = top.a.getWindow().peekDecorView();
+            View decor = top.activity.getWindow().peekDecorView();
             if (decor == null) return out;
             Object appToken = params(decor) == null ? null : params(decor).token;
             Object winToken = decor.getWindowToken();
@@ -548,8 +548,8 @@ public final class Phone {
 
         String label(View root) {
             Entry top = top();
-            String name = top == null ? "?" : top.a.getClass().getSimpleName();
-            if (top != null && root == top.a.getWindow().peekDecorView()) return name;
+            String name = top == null ? "?" : top.activity.getClass().getSimpleName();
+            if (top != null && root == top.activity.getWindow().peekDecorView()) return name;
             if (progressWindows.contains(root)) return name + " > progress";
             for (Dialog d : ShadowDialog.getShownDialogs()) if (d.getWindow() != null && d.getWindow().peekDecorView() == root) return name + " > dialog";
             return name + " > pop-up";
@@ -575,7 +575,7 @@ public final class Phone {
             }
             for (View r : windows()) load(r);
             for (View r : windows()) {
-                if (!seenWindows.add(r) || r == top().a.getWindow().peekDecorView() || progressWindows.contains(r)) continue;
+                if (!seenWindows.add(r) || r == top().activity.getWindow().peekDecorView() || progressWindows.contains(r)) continue;
                 List<String> texts = new ArrayList<>();
                 texts(r, texts);
                 events.add(label(r).replaceFirst("^.* > ", "") + ": " + String.join(" | ", texts));
