@@ -102,8 +102,7 @@ public class LogService {
 	 */
 	public String[] getAllLogs() {
 		String[] result = new String[logs.size()];
-		LogBean[] empty = new LogBean[0];
-		LogBean[] logBeans = logs.values().toArray(empty );
+		LogBean[] logBeans = logs.values().toArray(new LogBean[0]);
 		for(int i=0; i<result.length; i++) {
 			result[i] = logBeans[i].toString();
 		}
